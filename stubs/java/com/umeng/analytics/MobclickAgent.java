@@ -1,0 +1,22 @@
+// Stand-in for the Umeng analytics SDK's MobclickAgent, which no registry serves: the analytics
+// service is not rebuilt, so page resume/pause reports are only logged.
+package com.umeng.analytics;
+
+import android.content.Context;
+import android.util.Log;
+
+public final class MobclickAgent {
+
+    private static final String TAG = "MobclickAgent";
+
+    private MobclickAgent() {
+    }
+
+    public static void onResume(Context context) {
+        Log.d(TAG, "onResume " + context.getClass().getName());
+    }
+
+    public static void onPause(Context context) {
+        Log.d(TAG, "onPause " + context.getClass().getName());
+    }
+}
