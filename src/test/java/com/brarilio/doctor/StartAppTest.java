@@ -12,6 +12,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import backend.BackendServer;
@@ -19,7 +23,8 @@ import backend.BackendServer;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The app's start, as Android does it: the back end's stand-in runs, the manifest's launcher
+ * The app's start, as Android does it: the back end's stand-in runs (seeded from the JSON file
+ * that -Dseed names, if any), the manifest's launcher
  * activity opens, and its visible texts are printed and drawn to target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +36,12 @@ public class StartAppTest {
     public void launcherOpensTheLoginScreen() throws Exception {
         BackendServer server = BackendServer.start();
         try {
+            String seed = System.getProperty("seed");
+            if (seed != null) {
+                try (Reader reader = new InputStreamReader(new FileInputStream(seed), StandardCharsets.UTF_8)) {
+                    server.state().seed(reader);
+                }
+            }
             Context context = RuntimeEnvironment.getApplication();
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             Class<Activity> launcher = (Class<Activity>) Class.forName(launch.getComponent().getClassName());

@@ -7,7 +7,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.brarilio.doctor.ui.activity.main.LoginActivity_;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -84,6 +87,16 @@ public final class TestSupport {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Logs in on the login screen as a user does and opens the screen it leads to. */
+    public static <T extends Activity> T login(String mobile, String password) {
+        final LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+        ((EditText) login.findViewById(R.id.edit_login_mobile)).setText(mobile);
+        ((EditText) login.findViewById(R.id.edit_login_password)).setText(password);
+        login.findViewById(R.id.layout_login_view).performClick();
+        waitUntil("the screen after login", () -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login);
     }
 
     /** Draws the activity's window into a PNG file. */
