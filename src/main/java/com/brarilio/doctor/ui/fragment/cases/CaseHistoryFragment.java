@@ -77,7 +77,7 @@ public class CaseHistoryFragment extends BaseFragment {
                     viewHolder.setText(R.id.txt_name, pname);
                     TextView txt = (TextView) viewHolder.getView(R.id.txt_user);
                     GradientDrawable gradientDrawable = (GradientDrawable) txt
-                            .getBackground();
+                            .getBackground().mutate();
                     gradientDrawable.setColor(Color
                             .parseColor(Constant.random_colors[Integer.parseInt(item
                                     .getColorIndex())]));
