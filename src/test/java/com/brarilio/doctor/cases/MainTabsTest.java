@@ -1,0 +1,75 @@
+package com.brarilio.doctor.cases;
+
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.brarilio.doctor.AppTest;
+import com.brarilio.doctor.R;
+import com.brarilio.doctor.TestSupport;
+import com.brarilio.doctor.ui.activity.main.MainActivity_;
+import com.brarilio.doctor.ui.fragment.cases.CaseHistoryFragment;
+import com.brarilio.doctor.ui.fragment.my.MyFragment;
+import com.brarilio.doctor.ui.fragment.patient.PatientFragment;
+
+import org.junit.Test;
+
+import io.rong.imkit.RongIM;
+import io.rong.imkit.fragment.ConversationListFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MainTabsTest extends AppTest {
+
+    @Test
+    public void tabsSwitchFragmentAndTitleAndBackMovesTheTaskToTheBackground() {
+        String doctor = server.state().addDoctor("13800000001", "secret1", "王医生");
+        String patient = server.state().addPatient("张三", "男", "1980-05-01", "", "", "");
+        server.state().addCase(doctor, patient, "感冒", "", "", "");
+        MainActivity_ main = TestSupport.login("13800000001", "secret1");
+        TextView title = main.findViewById(R.id.txt_title);
+        CasesSupport.waitFor("the case list", () -> TestSupport.visibleTexts(main.findViewById(R.id.ptr_list_view)).contains("张三"));
+        assertEquals("病历", title.getText().toString());
+        assertShown(main, CaseHistoryFragment.class);
+
+        main.findViewById(R.id.consult_rb).performClick();
+        RongIM.receive(patient, "医生您好");
+        CasesSupport.waitFor("the conversation", () -> TestSupport.visibleTexts(main.findViewById(R.id.layout_fragment_container)).contains("医生您好"));
+        assertEquals("消息", title.getText().toString());
+        assertShown(main, ConversationListFragment.class);
+
+        main.findViewById(R.id.main_rb).performClick();
+        CasesSupport.waitFor("the patients tab", () -> shown(main) instanceof PatientFragment);
+        assertEquals("患者", title.getText().toString());
+
+        main.findViewById(R.id.archives_analyze_rb).performClick();
+        CasesSupport.waitFor("the my tab", () -> shown(main) instanceof MyFragment);
+        assertEquals("我", title.getText().toString());
+
+        main.findViewById(R.id.question_rb).performClick();
+        CasesSupport.waitFor("the case tab again", () -> shown(main) instanceof CaseHistoryFragment);
+        assertEquals("病历", title.getText().toString());
+
+        main.onBackPressed();
+        assertTrue(shadowOf(main).isTaskMovedToBack());
+        assertFalse(main.isFinishing());
+    }
+
+    /** The one fragment of the tabs that is visible; fails if there are several. */
+    private static Fragment shown(MainActivity_ main) {
+        Fragment shown = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) {
+                assertEquals("only one tab shown", null, shown);
+                shown = f;
+            }
+        }
+        return shown;
+    }
+
+    private static void assertShown(MainActivity_ main, Class<? extends Fragment> type) {
+        assertTrue(type.getSimpleName() + " shown", type.isInstance(shown(main)));
+    }
+}
