@@ -4,16 +4,22 @@ import android.os.Looper;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import com.brarilio.doctor.R;
 import com.brarilio.doctor.TestSupport;
 import com.brarilio.doctor.result.CaseHistoryResult;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -36,6 +42,12 @@ final class CasesSupport {
         TestSupport.waitUntil(what, () -> condition.getAsBoolean() && looper.isIdle());
     }
 
+    /** Waits for the condition and the case list's pull-to-refresh header back at rest. */
+    static void waitForList(ListView list, String what, BooleanSupplier condition) {
+        PtrFrameLayout ptr = list.getRootView().findViewById(R.id.ptr_layout);
+        waitFor(what, () -> condition.getAsBoolean() && !ptr.isRefreshing() && ptr.getContentView().getTop() == 0);
+    }
+
     /** The patient names the case list holds, in order. */
     static List<String> names(ListView list) {
         List<String> names = new ArrayList<>();
@@ -46,13 +58,17 @@ final class CasesSupport {
         return names;
     }
 
-    /** A PNG of the given size and colour, as an uploaded image. */
-    static byte[] png(int width, int height, Color color) throws IOException {
+    /** Today as the screens show a case's date. */
+    static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    /** A PNG of the given size in one colour (0xRRGGBB), as an uploaded image. */
+    static byte[] png(int width, int height, int rgb) throws IOException {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics2D g = image.createGraphics();
-        g.setColor(color);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(rgb));
         g.fillRect(0, 0, width, height);
-        g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();

@@ -32,22 +32,20 @@ public class MainTabsTest extends AppTest {
         TextView title = main.findViewById(R.id.txt_title);
         CasesSupport.waitFor("the case list", () -> TestSupport.visibleTexts(main.findViewById(R.id.ptr_list_view)).contains("张三"));
         assertEquals("病历", title.getText().toString());
-        assertShown(main, CaseHistoryFragment.class);
+        assertTrue(shown(main) instanceof CaseHistoryFragment);
 
         main.findViewById(R.id.consult_rb).performClick();
         RongIM.receive(patient, "医生您好");
-        CasesSupport.waitFor("the conversation", () -> TestSupport.visibleTexts(main.findViewById(R.id.layout_fragment_container)).contains("医生您好"));
+        CasesSupport.waitFor("the conversation", () -> shown(main) instanceof ConversationListFragment
+                && TestSupport.visibleTexts(shown(main).getView()).contains("医生您好"));
         assertEquals("消息", title.getText().toString());
-        assertShown(main, ConversationListFragment.class);
 
         main.findViewById(R.id.main_rb).performClick();
         CasesSupport.waitFor("the patients tab", () -> shown(main) instanceof PatientFragment);
         assertEquals("患者", title.getText().toString());
-
         main.findViewById(R.id.archives_analyze_rb).performClick();
         CasesSupport.waitFor("the my tab", () -> shown(main) instanceof MyFragment);
         assertEquals("我", title.getText().toString());
-
         main.findViewById(R.id.question_rb).performClick();
         CasesSupport.waitFor("the case tab again", () -> shown(main) instanceof CaseHistoryFragment);
         assertEquals("病历", title.getText().toString());
@@ -57,7 +55,7 @@ public class MainTabsTest extends AppTest {
         assertFalse(main.isFinishing());
     }
 
-    /** The one fragment of the tabs that is visible; fails if there are several. */
+    /** The one tab fragment shown. */
     private static Fragment shown(MainActivity_ main) {
         Fragment shown = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -67,9 +65,5 @@ public class MainTabsTest extends AppTest {
             }
         }
         return shown;
-    }
-
-    private static void assertShown(MainActivity_ main, Class<? extends Fragment> type) {
-        assertTrue(type.getSimpleName() + " shown", type.isInstance(shown(main)));
     }
 }
