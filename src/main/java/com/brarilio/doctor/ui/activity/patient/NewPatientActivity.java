@@ -122,6 +122,7 @@ public class NewPatientActivity extends BaseActivity {
                                 }else {
                                     adapter = new NewPatientAdapter(NewPatientActivity.this, list);
                                     patientExpandableList.setAdapter(adapter);
+                                    adapterClick();
                                     adapter.notifyDataSetChanged();
                                     for (int i = 0; i < adapter.getGroupCount(); i++) {
                                         patientExpandableList.expandGroup(i);
@@ -160,6 +161,7 @@ public class NewPatientActivity extends BaseActivity {
                             if (adapter!=null){
                                 adapter.notifyDataSetChanged();
                             }
+                            patientExpandableList.setVisibility(View.GONE);
                             empty.setVisibility(View.VISIBLE);
                         }
                     }
