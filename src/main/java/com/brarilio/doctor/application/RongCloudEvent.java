@@ -59,7 +59,9 @@ public class RongCloudEvent implements RongIM.UserInfoProvider, RongIMClient.OnR
                 String portrait = Constant.img_path + data.getPhoto_url();
                 DBManager.getInstance(App.getAppContext()).getDaoSession().getUserInfosDao()
                         .insertOrReplace(new UserInfos(Long.parseLong(data.getPerson_id()), data.getPerson_id(), data.getPname(), portrait));
-                RongIM.getInstance().refreshUserInfoCache(new UserInfo(data.getPerson_id(), data.getPname(), Uri.parse(portrait)));
+                if (RongIM.getInstance() != null) {
+                    RongIM.getInstance().refreshUserInfoCache(new UserInfo(data.getPerson_id(), data.getPname(), Uri.parse(portrait)));
+                }
             }
 
             @Override
