@@ -7,11 +7,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import backend.BackendServer;
+import com.brarilio.doctor.otto.OttoBus_;
 import io.rong.imkit.RongIM;
 
-/** Base of the app's tests: the back end's stand-in runs for each test class, the IM stand-in starts empty. */
+/** Base of the app's tests: the back end's stand-in runs for each test class. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static BackendServer server;
@@ -26,8 +28,12 @@ public abstract class AppTest {
         server.stop();
     }
 
+    /** The IM stand-in starts empty; the OttoBus singleton, which outlives each test's application with its subscribers, starts anew. */
     @Before
-    public void resetIm() {
+    public void resetSingletons() throws Exception {
         RongIM.reset();
+        Field bus = OttoBus_.class.getDeclaredField("instance_");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 }

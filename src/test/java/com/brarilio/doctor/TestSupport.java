@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.brarilio.doctor.ui.activity.main.LoginActivity_;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -101,14 +103,26 @@ public final class TestSupport {
         }
     }
 
-    /** Logs in on the login screen as a user does and opens the screen it leads to. */
+    /**
+     * Logs in on the login screen as a user does and opens the screen it leads to. On the main
+     * screen it waits until the case list's first refresh has ended: its pull-to-refresh header
+     * re-posts itself until its scroll ends, and starting a screen meanwhile (which idles the
+     * looper on a clock that stands still) would never return.
+     */
     public static <T extends Activity> T login(String mobile, String password) {
         final LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
         ((EditText) login.findViewById(R.id.edit_login_mobile)).setText(mobile);
         ((EditText) login.findViewById(R.id.edit_login_password)).setText(password);
         login.findViewById(R.id.layout_login_view).performClick();
         waitUntil("the screen after login", () -> shadowOf(login).peekNextStartedActivity() != null);
-        return next(login);
+        T screen = next(login);
+        final PtrFrameLayout cases = screen.findViewById(R.id.ptr_layout);
+        if (cases != null) {
+            final ShadowLooper looper = shadowOf(Looper.getMainLooper());
+            waitUntil("the case list's first refresh", cases::isAutoRefresh);
+            waitUntil("the case list to settle", () -> !cases.isAutoRefresh() && cases.getContentView().getTop() == 0 && looper.isIdle());
+        }
+        return screen;
     }
 
     /** Draws the activity's window into a PNG file. */

@@ -1,7 +1,6 @@
 package com.brarilio.doctor.patient;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -11,24 +10,16 @@ import android.widget.TextView;
 import com.brarilio.doctor.AppTest;
 import com.brarilio.doctor.R;
 import com.brarilio.doctor.TestSupport;
-import com.brarilio.doctor.otto.OttoBus_;
 import com.brarilio.doctor.ui.activity.main.MainActivity_;
 import com.brarilio.doctor.ui.activity.patient.NewPatientActivity_;
 import com.brarilio.doctor.ui.activity.patient.PatientInfoActivity_;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -39,47 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PatientsTest extends AppTest {
 
-    /** OttoBus is a singleton that outlives each test's application, with the patients tabs subscribed to it. */
-    @Before
-    public void freshBus() throws Exception {
-        Field instance = OttoBus_.class.getDeclaredField("instance_");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    /**
-     * Logs in and lets the case list, the first tab, finish its first refresh. Its pull-to-refresh
-     * scroll re-posts itself at once until its Scroller is done, and Robolectric's idle() (run by
-     * activity setup in TestSupport.next) would run it forever on a clock that stands still, so that
-     * is waited out here a task at a time, moving the clock between rounds.
-     */
     static MainActivity_ login(String mobile) {
-        MainActivity_ main = TestSupport.login(mobile, "secret1");
-        PtrFrameLayout caseList = main.findViewById(R.id.ptr_layout);
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        stepUntil("the case list's refresh", caseList::isAutoRefresh);
-        stepUntil("the case list to settle", () -> !caseList.isAutoRefresh() && looper.isIdle());
-        return main;
-    }
-
-    private static void stepUntil(String what, BooleanSupplier condition) {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            for (int i = 0; i < 100 && !looper.isIdle(); i++) {
-                looper.runOneTask();
-            }
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
+        return TestSupport.login(mobile, "secret1");
     }
 
     /** What each row of the list shows: a group's letter or a person's name (groups as expanded). */
