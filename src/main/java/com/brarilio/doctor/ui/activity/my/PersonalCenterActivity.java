@@ -1,18 +1,195 @@
 package com.brarilio.doctor.ui.activity.my;
 
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
 import com.brarilio.doctor.R;
 import com.brarilio.doctor.library.activity.BaseActivity;
+import com.brarilio.doctor.library.result.Result;
+import com.brarilio.doctor.library.utils.BrarilioCallback;
+import com.brarilio.doctor.library.utils.ImageUtil;
+import com.brarilio.doctor.library.widget.PopupWindows;
+import com.brarilio.doctor.otto.OttoBus;
+import com.brarilio.doctor.otto.UpdateUserInfo;
+import com.brarilio.doctor.otto.UpdateUserPhoto;
+import com.brarilio.doctor.result.ImageUrlResult;
+import com.brarilio.doctor.ui.activity.cases.WaitDialog;
+import com.brarilio.doctor.util.Constant;
+import com.brarilio.doctor.util.UserShare_;
+import com.bumptech.glide.Glide;
+import com.koushikdutta.ion.Ion;
+import com.squareup.otto.Subscribe;
+
+import java.io.File;
+
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Bean;
+import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.OnActivityResult;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.sharedpreferences.Pref;
 
 
 @EActivity(R.layout.activity_personal_center)
 public class PersonalCenterActivity extends BaseActivity {
+    private static final int CAMERA = 1;
+    private static final int ALBUM = 2;
 
+    @ViewById
+    ImageView image_doctor;
+
+    @ViewById
+    TextView doctor_name;
+
+    @Bean
+    OttoBus bus;
+
+    @Pref
+    UserShare_ userShare;
+
+    PopupWindows popupWindows;
+    WaitDialog waitDialog;
+    //拍照保存的文件
+    private File cameraFile;
 
     @AfterViews
     void init() {
+        bus.register(this);
         setActionBarTitle("个人中心");
+        doctor_name.setText(userShare.name().get());
+        String photo = userShare.image_doctor_url().get();
+        if (!TextUtils.isEmpty(photo)) {
+            Glide.with(this).load(Constant.img_path + photo)
+                    .bitmapTransform(new CropCircleTransformation(this))
+                    .into(image_doctor);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        bus.unregister(this);
+    }
+
+    @Subscribe
+    public void onUpdateUserInfo(UpdateUserInfo updateUserInfo) {
+        doctor_name.setText(userShare.name().get());
+    }
+
+    @Click({R.id.image_doctor, R.id.basic_data})
+    void click(View view) {
+        switch (view.getId()) {
+            case R.id.image_doctor:
+                View contentView = getLayoutInflater().inflate(R.layout.popup_choose_photo, null);
+                View.OnClickListener listener = new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        popupWindows.dismiss();
+                        switch (v.getId()) {
+                            case R.id.btn_camera:
+                                cameraFile = new File(getCacheDir(), System.currentTimeMillis() + ".jpg");
+                                Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                                camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
+                                startActivityForResult(camera, CAMERA);
+                                break;
+                            case R.id.btn_album:
+                                Intent album = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                                startActivityForResult(album, ALBUM);
+                                break;
+                        }
+                    }
+                };
+                contentView.findViewById(R.id.btn_camera).setOnClickListener(listener);
+                contentView.findViewById(R.id.btn_album).setOnClickListener(listener);
+                contentView.findViewById(R.id.btn_cancel).setOnClickListener(listener);
+                popupWindows = new PopupWindows(this, getWindow(), contentView, false);
+                popupWindows.showPopupBottom();
+                break;
+            case R.id.basic_data:
+                ChangeBasicDataActivity_.intent(this).start();
+                break;
+        }
+    }
+
+    @OnActivityResult(CAMERA)
+    void onCamera(int resultCode) {
+        if (resultCode == RESULT_OK) {
+            upload(cameraFile.getAbsolutePath());
+        }
+    }
+
+    @OnActivityResult(ALBUM)
+    void onAlbum(int resultCode, Intent data) {
+        if (resultCode == RESULT_OK && data != null && data.getData() != null) {
+            upload(getPath(data.getData()));
+        }
+    }
+
+    private String getPath(Uri uri) {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        String path = null;
+        Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                path = cursor.getString(0);
+            }
+            cursor.close();
+        }
+        return path;
+    }
+
+    private void upload(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return;
+        }
+        final File file = new File(ImageUtil.compress(this, path));
+        waitDialog = new WaitDialog(this, R.style.waitDialog);
+        waitDialog.setTip("上传中...");
+        waitDialog.show();
+        ImageUtil.uploadFile(this, file, new BrarilioCallback<ImageUrlResult>() {
+            @Override
+            protected void onSuccess(ImageUrlResult result) {
+                setHead(result.getData().get(0), file);
+            }
+
+            @Override
+            protected void onError(Exception e, ImageUrlResult result) {
+                waitDialog.dismiss();
+            }
+        });
+    }
+
+    private void setHead(final String photo, final File file) {
+        Ion.with(this).load(Constant.AppService.sethead)
+                .setBodyParameter("personId", userShare.personId().get())
+                .setBodyParameter("photo", photo)
+                .as(Result.class)
+                .setCallback(new BrarilioCallback<Result>() {
+                    @Override
+                    protected void onSuccess(Result result) {
+                        waitDialog.dismiss();
+                        userShare.image_doctor_url().put(photo);
+                        Glide.with(PersonalCenterActivity.this).load(file)
+                                .bitmapTransform(new CropCircleTransformation(PersonalCenterActivity.this))
+                                .into(image_doctor);
+                        bus.post(new UpdateUserPhoto(file.getAbsolutePath()));
+                    }
+
+                    @Override
+                    protected void onError(Exception e, Result result) {
+                        waitDialog.dismiss();
+                    }
+                });
     }
 }
