@@ -117,7 +117,7 @@ public class ChangeBasicDataActivity extends BaseActivity implements Validator.V
                 break;
             case R.id.phone_ios:
                 boolean phone_checked = phone_ios.isChecked();
-                if(phone_checked){
+                if(!phone_checked){
                     contact_information.setTextColor(0xffcecece);
                 }else{
                     contact_information.setTextColor(0xff000001);
@@ -125,7 +125,7 @@ public class ChangeBasicDataActivity extends BaseActivity implements Validator.V
                 break;
             case R.id.clinic_ios:
                 boolean clinic_checked = clinic_ios.isChecked();
-                if(clinic_checked){
+                if(!clinic_checked){
                     text_area.setTextColor(0xffcecece);
                     text_clinic.setTextColor(0xffcecece);
                 }else{
