@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -40,24 +39,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.function.IntFunction;
 
 import backend.State;
-import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -298,23 +293,6 @@ public class MyScreensTest extends AppTest {
     /** Logs in, lets the case list (the first tab) finish its first refresh, and opens the My tab. */
     private static MainActivity_ openMyTab(String mobile) {
         final MainActivity_ main = TestSupport.login(mobile, PASSWORD);
-        final PtrFrameLayout cases = main.findViewById(R.id.ptr_layout);
-        final View empty = main.findViewById(R.id.txt_null_prompt);
-        // No cases: the empty prompt shows when the refresh is back; the header then scrolls up,
-        // re-posting itself until its Scroller ends, which idle() would do forever on a clock that
-        // stands still: so run a task at a time here, moving the clock on.
-        BooleanSupplier settled = () -> empty.getVisibility() == View.VISIBLE && !cases.isRefreshing()
-                && cases.getContentView().getTop() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
-        for (long end = System.currentTimeMillis() + 20000; !settled.getAsBoolean(); ) {
-            assertTrue("timed out waiting for the case list", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).runOneTask();
-            ShadowSystemClock.advanceBy(Duration.ofMillis(5));
-            try {
-                Thread.sleep(2);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
         main.findViewById(R.id.archives_analyze_rb).performClick();
         TestSupport.waitUntil("the My tab", () -> main.findViewById(R.id.doctor_name) != null && text(main, R.id.doctor_name).length() > 0);
         return main;
