@@ -56,7 +56,9 @@ public class PhotoActivity extends BaseActivity {
                 View view = inflater.inflate(R.layout.layout_case_img_detail, null);
                 PhotoView photoView = (PhotoView) view.findViewById(R.id.photo);
                 photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                Glide.with(PhotoActivity.this).load(Constant.getImgPath(imgs[position])).into(photoView);
+                // file:// paths are pictures not uploaded yet (the new-case screen's preview)
+                String img = imgs[position];
+                Glide.with(PhotoActivity.this).load(img.startsWith("file://") ? img : Constant.getImgPath(img)).into(photoView);
                 container.addView(view);
                 return view;
             }
