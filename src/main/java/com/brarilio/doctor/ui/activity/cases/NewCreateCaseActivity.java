@@ -2,9 +2,6 @@ package com.brarilio.doctor.ui.activity.cases;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -21,8 +18,8 @@ import com.brarilio.doctor.library.adapter.ViewHolder;
 import com.brarilio.doctor.library.result.Result;
 import com.brarilio.doctor.library.utils.BrarilioCallback;
 import com.brarilio.doctor.library.utils.ImageUtil;
+import com.brarilio.doctor.library.utils.PhotoChooser;
 import com.brarilio.doctor.library.widget.NoScrollGridView;
-import com.brarilio.doctor.library.widget.PopupWindows;
 import com.brarilio.doctor.result.CaseResult;
 import com.brarilio.doctor.result.DiagnoseInfo;
 import com.brarilio.doctor.result.ImageUrlResult;
@@ -48,8 +45,6 @@ import org.androidannotations.annotations.sharedpreferences.Pref;
 
 @EActivity(R.layout.activity_new_create_case)
 public class NewCreateCaseActivity extends BaseActivity {
-    private static final int REQUEST_CAMERA = 1;
-    private static final int REQUEST_ALBUM = 2;
     private static final int REQUEST_ADDRESS = 3;
 
     @Extra
@@ -68,11 +63,10 @@ public class NewCreateCaseActivity extends BaseActivity {
     NoScrollGridView caseGridView, prescriptionGridView;
 
     CommonAdapter<DiagnoseInfo> caseAdapter, prescriptionAdapter;
-    PopupWindows popupWindows;
+    PhotoChooser photoChooser;
     WaitDialog waitDialog;
     // the row (0 case images, 1 prescription images) the next picked image goes to
     int where;
-    File cameraFile;
 
     @AfterViews
     void init() {
@@ -80,29 +74,7 @@ public class NewCreateCaseActivity extends BaseActivity {
         caseAdapter = imageAdapter(caseGridView);
         prescriptionAdapter = imageAdapter(prescriptionGridView);
 
-        View view = getLayoutInflater().inflate(R.layout.popup_choose_photo, null);
-        View.OnClickListener listener = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                popupWindows.dismiss();
-                switch (v.getId()) {
-                    case R.id.btn_camera://拍照
-                        cameraFile = new File(getCacheDir(), System.currentTimeMillis() + ".jpg");
-                        Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                        camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
-                        startActivityForResult(camera, REQUEST_CAMERA);
-                        break;
-                    case R.id.btn_album://从相册选择
-                        startActivityForResult(new Intent(Intent.ACTION_PICK,
-                                MediaStore.Images.Media.EXTERNAL_CONTENT_URI), REQUEST_ALBUM);
-                        break;
-                }
-            }
-        };
-        view.findViewById(R.id.btn_camera).setOnClickListener(listener);
-        view.findViewById(R.id.btn_album).setOnClickListener(listener);
-        view.findViewById(R.id.btn_cancel).setOnClickListener(listener);
-        popupWindows = new PopupWindows(this, getWindow(), view, true);
+        photoChooser = new PhotoChooser(this);
 
         if (!TextUtils.isEmpty(patientId)) {
             getPatient();
@@ -175,11 +147,11 @@ public class NewCreateCaseActivity extends BaseActivity {
                 break;
             case R.id.addCaseImg:
                 where = 0;
-                popupWindows.showPopupBottom();
+                photoChooser.show();
                 break;
             case R.id.addPrescriptionImg:
                 where = 1;
-                popupWindows.showPopupBottom();
+                photoChooser.show();
                 break;
             case R.id.save:
                 save();
@@ -187,17 +159,17 @@ public class NewCreateCaseActivity extends BaseActivity {
         }
     }
 
-    @OnActivityResult(REQUEST_CAMERA)
+    @OnActivityResult(PhotoChooser.CAMERA)
     void onCamera(int resultCode) {
         if (resultCode == RESULT_OK) {
-            addImage(cameraFile.getAbsolutePath());
+            addImage(photoChooser.getPath(PhotoChooser.CAMERA, null));
         }
     }
 
-    @OnActivityResult(REQUEST_ALBUM)
+    @OnActivityResult(PhotoChooser.ALBUM)
     void onAlbum(int resultCode, Intent data) {
         if (resultCode == RESULT_OK && data != null && data.getData() != null) {
-            String path = getPath(data.getData());
+            String path = photoChooser.getPath(PhotoChooser.ALBUM, data);
             if (path != null) {
                 addImage(path);
             }
@@ -209,21 +181,6 @@ public class NewCreateCaseActivity extends BaseActivity {
         if (resultCode == 3) {
             address.setText(data.getStringExtra("address"));
         }
-    }
-
-    private String getPath(Uri uri) {
-        if ("file".equals(uri.getScheme())) {
-            return uri.getPath();
-        }
-        String path = null;
-        Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-        if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                path = cursor.getString(0);
-            }
-            cursor.close();
-        }
-        return path;
     }
 
     private void addImage(String path) {

@@ -1,9 +1,6 @@
 package com.brarilio.doctor.ui.activity.my;
 
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -13,7 +10,7 @@ import com.brarilio.doctor.library.activity.BaseActivity;
 import com.brarilio.doctor.library.result.Result;
 import com.brarilio.doctor.library.utils.BrarilioCallback;
 import com.brarilio.doctor.library.utils.ImageUtil;
-import com.brarilio.doctor.library.widget.PopupWindows;
+import com.brarilio.doctor.library.utils.PhotoChooser;
 import com.brarilio.doctor.result.AuthenticationInfoResult;
 import com.brarilio.doctor.result.ImageUrlResult;
 import com.brarilio.doctor.ui.activity.cases.WaitDialog;
@@ -35,9 +32,6 @@ import org.apache.commons.lang3.StringUtils;
 
 @EActivity(R.layout.activity_authentication_info)
 public class AuthenticationInfoActivity extends BaseActivity {
-    static final int REQUEST_CAMERA = 1;
-    static final int REQUEST_ALBUM = 2;
-
     @Pref
     UserShare_ userShare;
 
@@ -55,15 +49,14 @@ public class AuthenticationInfoActivity extends BaseActivity {
      * Index of the image whose picture is being taken or picked.
      */
     int current;
-    File cameraFile;
-    PopupWindows popupWindows;
+    PhotoChooser photoChooser;
     WaitDialog waitDialog;
 
     @AfterViews
     void init() {
         setActionBarTitle("认证信息");
         images = new ImageView[]{identity_card, identity_card_back, certificate_img, certificate_img_back, work_img, work_img_back};
-        cameraFile = new File(getCacheDir(), "certificate.jpg");
+        photoChooser = new PhotoChooser(this);
         Ion.with(this)
                 .load(Constant.AppService.getAuthenticationinfo)
                 .addQuery("personId", userShare.personId().get())
@@ -96,52 +89,20 @@ public class AuthenticationInfoActivity extends BaseActivity {
     @Click({R.id.identity_card, R.id.identity_card_back, R.id.certificate_img, R.id.certificate_img_back, R.id.work_img, R.id.work_img_back})
     void Click(View view) {
         current = Arrays.asList(images).indexOf(view);
-        View contentView = getLayoutInflater().inflate(R.layout.popup_choose_photo, null);
-        contentView.findViewById(R.id.btn_camera).setOnClickListener(choosePhoto);
-        contentView.findViewById(R.id.btn_album).setOnClickListener(choosePhoto);
-        contentView.findViewById(R.id.btn_cancel).setOnClickListener(choosePhoto);
-        popupWindows = new PopupWindows(this, getWindow(), contentView, true);
-        popupWindows.showPopupBottom();
+        photoChooser.show();
     }
 
-    View.OnClickListener choosePhoto = new View.OnClickListener() {
-        @Override
-        public void onClick(View view) {
-            popupWindows.dismiss();
-            switch (view.getId()) {
-                case R.id.btn_camera:
-                    Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
-                    startActivityForResult(camera, REQUEST_CAMERA);
-                    break;
-                case R.id.btn_album:
-                    Intent album = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    startActivityForResult(album, REQUEST_ALBUM);
-                    break;
-            }
-        }
-    };
-
-    @OnActivityResult(REQUEST_CAMERA)
+    @OnActivityResult(PhotoChooser.CAMERA)
     void onCamera(int resultCode) {
         if (resultCode == RESULT_OK) {
-            upload(cameraFile.getAbsolutePath());
+            upload(photoChooser.getPath(PhotoChooser.CAMERA, null));
         }
     }
 
-    @OnActivityResult(REQUEST_ALBUM)
+    @OnActivityResult(PhotoChooser.ALBUM)
     void onAlbum(int resultCode, Intent data) {
         if (resultCode == RESULT_OK && data != null && data.getData() != null) {
-            Uri uri = data.getData();
-            String path = uri.getPath();
-            Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-            if (cursor != null) {
-                if (cursor.moveToFirst()) {
-                    path = cursor.getString(0);
-                }
-                cursor.close();
-            }
-            upload(path);
+            upload(photoChooser.getPath(PhotoChooser.ALBUM, data));
         }
     }
 

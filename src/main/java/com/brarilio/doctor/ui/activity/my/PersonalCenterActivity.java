@@ -1,9 +1,6 @@
 package com.brarilio.doctor.ui.activity.my;
 
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,7 +11,7 @@ import com.brarilio.doctor.library.activity.BaseActivity;
 import com.brarilio.doctor.library.result.Result;
 import com.brarilio.doctor.library.utils.BrarilioCallback;
 import com.brarilio.doctor.library.utils.ImageUtil;
-import com.brarilio.doctor.library.widget.PopupWindows;
+import com.brarilio.doctor.library.utils.PhotoChooser;
 import com.brarilio.doctor.otto.OttoBus;
 import com.brarilio.doctor.otto.UpdateUserInfo;
 import com.brarilio.doctor.otto.UpdateUserPhoto;
@@ -41,8 +38,6 @@ import org.androidannotations.annotations.sharedpreferences.Pref;
 
 @EActivity(R.layout.activity_personal_center)
 public class PersonalCenterActivity extends BaseActivity {
-    private static final int CAMERA = 1;
-    private static final int ALBUM = 2;
 
     @ViewById
     ImageView image_doctor;
@@ -56,15 +51,14 @@ public class PersonalCenterActivity extends BaseActivity {
     @Pref
     UserShare_ userShare;
 
-    PopupWindows popupWindows;
+    PhotoChooser photoChooser;
     WaitDialog waitDialog;
-    //拍照保存的文件
-    private File cameraFile;
 
     @AfterViews
     void init() {
         bus.register(this);
         setActionBarTitle("个人中心");
+        photoChooser = new PhotoChooser(this);
         doctor_name.setText(userShare.name().get());
         String photo = userShare.image_doctor_url().get();
         if (!TextUtils.isEmpty(photo)) {
@@ -89,30 +83,7 @@ public class PersonalCenterActivity extends BaseActivity {
     void click(View view) {
         switch (view.getId()) {
             case R.id.image_doctor:
-                View contentView = getLayoutInflater().inflate(R.layout.popup_choose_photo, null);
-                View.OnClickListener listener = new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        popupWindows.dismiss();
-                        switch (v.getId()) {
-                            case R.id.btn_camera:
-                                cameraFile = new File(getCacheDir(), System.currentTimeMillis() + ".jpg");
-                                Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                                camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
-                                startActivityForResult(camera, CAMERA);
-                                break;
-                            case R.id.btn_album:
-                                Intent album = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                                startActivityForResult(album, ALBUM);
-                                break;
-                        }
-                    }
-                };
-                contentView.findViewById(R.id.btn_camera).setOnClickListener(listener);
-                contentView.findViewById(R.id.btn_album).setOnClickListener(listener);
-                contentView.findViewById(R.id.btn_cancel).setOnClickListener(listener);
-                popupWindows = new PopupWindows(this, getWindow(), contentView, false);
-                popupWindows.showPopupBottom();
+                photoChooser.show();
                 break;
             case R.id.basic_data:
                 ChangeBasicDataActivity_.intent(this).start();
@@ -120,33 +91,18 @@ public class PersonalCenterActivity extends BaseActivity {
         }
     }
 
-    @OnActivityResult(CAMERA)
+    @OnActivityResult(PhotoChooser.CAMERA)
     void onCamera(int resultCode) {
         if (resultCode == RESULT_OK) {
-            upload(cameraFile.getAbsolutePath());
+            upload(photoChooser.getPath(PhotoChooser.CAMERA, null));
         }
     }
 
-    @OnActivityResult(ALBUM)
+    @OnActivityResult(PhotoChooser.ALBUM)
     void onAlbum(int resultCode, Intent data) {
         if (resultCode == RESULT_OK && data != null && data.getData() != null) {
-            upload(getPath(data.getData()));
+            upload(photoChooser.getPath(PhotoChooser.ALBUM, data));
         }
-    }
-
-    private String getPath(Uri uri) {
-        if ("file".equals(uri.getScheme())) {
-            return uri.getPath();
-        }
-        String path = null;
-        Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-        if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                path = cursor.getString(0);
-            }
-            cursor.close();
-        }
-        return path;
     }
 
     private void upload(String path) {
