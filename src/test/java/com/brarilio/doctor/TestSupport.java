@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +29,7 @@ import java.util.List;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +126,24 @@ public final class TestSupport {
             waitUntil("the case list to settle", () -> !cases.isAutoRefresh() && cases.getContentView().getTop() == 0 && looper.isIdle());
         }
         return screen;
+    }
+
+    /** Touches the view's centre as a finger does, once it is seen to lie wholly below the title bar. */
+    public static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        View bar = activity.findViewById(R.id.action_bar_container);
+        int[] at = new int[2];
+        int[] barAt = new int[2];
+        view.getLocationInWindow(at);
+        bar.getLocationInWindow(barAt);
+        assertTrue("below the title bar: " + view, at[1] >= barAt[1] + bar.getHeight());
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Draws the activity's window into a PNG file. */

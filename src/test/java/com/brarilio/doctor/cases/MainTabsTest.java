@@ -6,7 +6,9 @@ import android.widget.TextView;
 import com.brarilio.doctor.AppTest;
 import com.brarilio.doctor.R;
 import com.brarilio.doctor.TestSupport;
+import com.brarilio.doctor.ui.activity.cases.NewCreateCaseActivity_;
 import com.brarilio.doctor.ui.activity.main.MainActivity_;
+import com.brarilio.doctor.ui.activity.patient.NewPatientActivity_;
 import com.brarilio.doctor.ui.fragment.cases.CaseHistoryFragment;
 import com.brarilio.doctor.ui.fragment.my.MyFragment;
 import com.brarilio.doctor.ui.fragment.patient.PatientFragment;
@@ -53,6 +55,19 @@ public class MainTabsTest extends AppTest {
         main.onBackPressed();
         assertTrue(shadowOf(main).isTaskMovedToBack());
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void topControlsOfTheTabsLieBelowTheTitleBarAndTakeATouch() {
+        server.state().addDoctor("13800000002", "secret1", "王医生");
+        MainActivity_ main = TestSupport.login("13800000002", "secret1");
+        TestSupport.tap(main, R.id.img_case_add);
+        assertEquals(NewCreateCaseActivity_.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        main.findViewById(R.id.main_rb).performClick();
+        CasesSupport.waitFor("the patients tab", () -> shown(main) instanceof PatientFragment);
+        TestSupport.tap(main, R.id.layout_new_patient);
+        assertEquals(NewPatientActivity_.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The one tab fragment shown. */
