@@ -22,6 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 
@@ -115,17 +116,7 @@ public class RongIM {
         }
         final Message message = new Message(Conversation.ConversationType.PRIVATE, senderUserId,
                 senderUserId, TextMessage.obtain(text), System.currentTimeMillis());
-        synchronized (LOCK) {
-            String key = keyOf(Conversation.ConversationType.PRIVATE, senderUserId);
-            ConversationRecord record = CONVERSATIONS.get(key);
-            if (record == null) {
-                record = new ConversationRecord(Conversation.ConversationType.PRIVATE, senderUserId);
-                CONVERSATIONS.put(key, record);
-            }
-            record.messages.add(message);
-            record.unreadCount++;
-            record.order = ++sequence;
-        }
+        store(message, 1);
         runOnMain(new Runnable() {
             @Override
             public void run() {
@@ -141,6 +132,42 @@ public class RongIM {
             }
         });
         return message;
+    }
+
+    /**
+     * Sends content from the connected user into the conversation, as the IM service would: it is
+     * stored there as the newest message (not unread) and shown views are refreshed. Null if not connected.
+     */
+    public Message sendMessage(Conversation.ConversationType type, String targetId, MessageContent content) {
+        RongIMClient connected = client;
+        if (connected == null) {
+            return null;
+        }
+        Message message = new Message(type, targetId, connected.getCurrentUserId(), content,
+                System.currentTimeMillis());
+        store(message, 0);
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                notifyStoreObservers();
+            }
+        });
+        return message;
+    }
+
+    /** Adds the message to its conversation (made if new), which becomes the newest one. */
+    private static void store(Message message, int unread) {
+        synchronized (LOCK) {
+            String key = keyOf(message.getConversationType(), message.getTargetId());
+            ConversationRecord record = CONVERSATIONS.get(key);
+            if (record == null) {
+                record = new ConversationRecord(message.getConversationType(), message.getTargetId());
+                CONVERSATIONS.put(key, record);
+            }
+            record.messages.add(message);
+            record.unreadCount += unread;
+            record.order = ++sequence;
+        }
     }
 
     /** Forgets the connection, all conversations, user infos, listeners and observers (for tests). */

@@ -3,9 +3,11 @@ package com.brarilio.doctor.patient;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.view.View;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.brarilio.doctor.AppTest;
 import com.brarilio.doctor.R;
@@ -78,13 +80,7 @@ public class ChatTest extends AppTest {
 
         main.findViewById(R.id.consult_rb).performClick();
         TestSupport.waitUntil("the conversations", () -> texts(main).containsAll(asList("Lucy", "想咨询一下", "张三", "医生您好")));
-        View lucyRow = main.getWindow().getDecorView().findViewWithTag(lucy);
-        lucyRow.performClick();
-        Intent open = shadowOf(main).getNextStartedActivity();
-        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(open, 0);
-        assertEquals(ConversationStaticActivity_.class.getName(), target.activityInfo.name);
-        ConversationStaticActivity_ chat = Robolectric.buildActivity(ConversationStaticActivity_.class,
-                open.setClassName(target.activityInfo.packageName, target.activityInfo.name)).setup().get();
+        ConversationStaticActivity_ chat = openFromMessagesTab(main, lucy);
         TestSupport.waitUntil("Lucy's message", () -> texts(chat).contains("想咨询一下"));
         assertFalse(texts(chat).contains("医生您好"));
 
@@ -94,6 +90,57 @@ public class ChatTest extends AppTest {
         ConversationStaticActivity_ patientChat = TestSupport.next(info);
         TestSupport.waitUntil("张三's message", () -> texts(patientChat).contains("医生您好"));
         assertFalse(texts(patientChat).contains("想咨询一下"));
+    }
+
+    /** Taps the messages tab's row of the conversation and opens the screen its intent resolves to. */
+    static ConversationStaticActivity_ openFromMessagesTab(MainActivity_ main, String targetId) {
+        main.getWindow().getDecorView().findViewWithTag(targetId).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(open, 0);
+        assertEquals(ConversationStaticActivity_.class.getName(), target.activityInfo.name);
+        return Robolectric.buildActivity(ConversationStaticActivity_.class,
+                open.setClassName(target.activityInfo.packageName, target.activityInfo.name)).setup().get();
+    }
+
+    /** The conversation view's message rows (above its text field and send button). */
+    static ViewGroup messageRows(ConversationStaticActivity_ chat) {
+        ViewGroup view = (ViewGroup) chat.getSupportFragmentManager().findFragmentById(R.id.conversation).getView();
+        return (ViewGroup) ((ViewGroup) view.getChildAt(0)).getChildAt(0);
+    }
+
+    static void send(ConversationStaticActivity_ chat, String text) {
+        ViewGroup bar = (ViewGroup) ((ViewGroup) chat.getSupportFragmentManager().findFragmentById(R.id.conversation).getView()).getChildAt(1);
+        ((EditText) bar.getChildAt(0)).setText(text);
+        bar.getChildAt(1).performClick();
+        TestSupport.waitUntil("the field emptied", () -> ((EditText) bar.getChildAt(0)).getText().length() == 0);
+    }
+
+    @Test
+    public void theDoctorRepliesAndTheRepliesStayInTheConversation() {
+        String doctor = server.state().addDoctor("13800000061", "secret1", "王医生");
+        String zhang = server.state().addPatient("张三", "", "", "", "", "");
+        server.state().addFocus(doctor, zhang);
+        MainActivity_ main = login("13800000061");
+        RongIM.receive(zhang, "医生您好");
+        RongIM.receive(zhang, "我头疼");
+        main.findViewById(R.id.consult_rb).performClick();
+        TestSupport.waitUntil("the conversation", () -> texts(main).contains("我头疼"));
+        ConversationStaticActivity_ chat = openFromMessagesTab(main, zhang);
+
+        send(chat, "多喝水");
+        send(chat, "明天来复诊");
+        send(chat, "");
+        ViewGroup rows = messageRows(chat);
+        assertEquals(asList("医生您好", "我头疼", "多喝水", "明天来复诊"), TestSupport.visibleTexts(rows));
+        assertEquals(Gravity.START, ((TextView) rows.getChildAt(1)).getGravity() & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK);
+        assertEquals(Gravity.END, ((TextView) rows.getChildAt(2)).getGravity() & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK);
+        assertEquals(asList("张三", "明天来复诊"), TestSupport.visibleTexts(main.getWindow().getDecorView().findViewWithTag(zhang)));
+
+        clickRow(patientsTab(main, "张三"), "张三");
+        PatientInfoActivity_ info = TestSupport.next(main);
+        info.findViewById(R.id.message).performClick();
+        ConversationStaticActivity_ patientChat = TestSupport.next(info);
+        assertEquals(asList("医生您好", "我头疼", "多喝水", "明天来复诊"), TestSupport.visibleTexts(messageRows(patientChat)));
     }
 
     @Test
