@@ -102,14 +102,17 @@ public class ChatTest extends AppTest {
                 open.setClassName(target.activityInfo.packageName, target.activityInfo.name)).setup().get();
     }
 
-    /** The conversation view's message rows (above its text field and send button). */
+    /** The conversation view: its message rows' scroll view above the bar of text field and send button. */
+    static ViewGroup conversationView(ConversationStaticActivity_ chat) {
+        return (ViewGroup) chat.getSupportFragmentManager().findFragmentById(R.id.conversation).getView();
+    }
+
     static ViewGroup messageRows(ConversationStaticActivity_ chat) {
-        ViewGroup view = (ViewGroup) chat.getSupportFragmentManager().findFragmentById(R.id.conversation).getView();
-        return (ViewGroup) ((ViewGroup) view.getChildAt(0)).getChildAt(0);
+        return (ViewGroup) ((ViewGroup) conversationView(chat).getChildAt(0)).getChildAt(0);
     }
 
     static void send(ConversationStaticActivity_ chat, String text) {
-        ViewGroup bar = (ViewGroup) ((ViewGroup) chat.getSupportFragmentManager().findFragmentById(R.id.conversation).getView()).getChildAt(1);
+        ViewGroup bar = (ViewGroup) conversationView(chat).getChildAt(1);
         ((EditText) bar.getChildAt(0)).setText(text);
         bar.getChildAt(1).performClick();
         TestSupport.waitUntil("the field emptied", () -> ((EditText) bar.getChildAt(0)).getText().length() == 0);
