@@ -16,7 +16,7 @@ public class Constant {
 
     public static String getImgPath(String imgUrl) {
         if (StringUtils.isNotBlank(imgUrl)) {
-            if (!imgUrl.startsWith("http://")) {
+            if (!imgUrl.startsWith("http://") && !imgUrl.startsWith("https://")) {
                 imgUrl = Constant.img_path + imgUrl;
             }
         } else {
@@ -34,10 +34,10 @@ public class Constant {
         public static final String GetCaseInfoText = "http://api.example/AppService/Service/getPersonInfo";
         public static final String GetCaseDetails = "http://api.example//AppService/Service/CaseDetails";
         public static final String focus = "http://api.example/AppService/Service/agreeFocus";
-        public static final String register = "http://api.example/StewardService/Service/register.html";
-        public static final String login = "http://api.example/StewardService/Service/login.html";
-        public static final String sendSms = "http://api.example/StewardService/Service/sendSms.html";
-        public static final String findPwd = "http://api.example/StewardService/Service/findPwd.html";
+        public static final String register = "https://api.example/StewardService/Service/register.html";
+        public static final String login = "https://api.example/StewardService/Service/login.html";
+        public static final String sendSms = "https://api.example/StewardService/Service/sendSms.html";
+        public static final String findPwd = "https://api.example/StewardService/Service/findPwd.html";
         public static final String validateMobile = "http://api.example/StewardService/Service/validateMobile.html";
         public static final String upLoadFile = "http://api.example/StewardService/Service/uploadFile.html";
         public static final String getPersonId = "http://api.example/AppService/Service/getPersonId";

@@ -4,7 +4,7 @@
  * whose rows are bound by the listener, and schedules an automatic refresh. A refresh requests the
  * base uri, replaces the adapter data with the list the listener extracts from the parsed result,
  * and resets paging. Load-more increments pageNo and requests the same uri with page parameters,
- * appending rows. An optional empty-prompt view next to the layout is shown when a refresh returns
+ * appending rows; a failed page is asked for again. An optional empty-prompt view next to the layout is shown when a refresh returns
  * nothing.
  */
 package com.brarilio.doctor.library.fragment;
@@ -147,10 +147,14 @@ public class PtrListLayoutHelper {
     private <T extends Result> void queryNextPage() {
         // Page parameters are appended with &, so uri must already contain a query string. For
         // example, a base of list?type=1 becomes list?type=1&pageNo=2&pageSize=10 on the first
-        // load-more.
+        // load-more. A refresh resets pageNo, so a page that answers after one is dropped.
+        final int page = pageNo;
         Ion.with(context).load(this.uri + "&pageNo=" + pageNo + "&pageSize=10").as(asClass).setCallback(new BrarilioCallback<T>() {
             @Override
             protected void onSuccess(T result) {
+                if (page != pageNo) {
+                    return;
+                }
                 List list = mPtrListRefreshListener.onSuccess(result);
                 if (list != null && list.size() > 0) {
                     commonAdapter.addData(list);
@@ -170,6 +174,11 @@ public class PtrListLayoutHelper {
 
             @Override
             protected void onError(Exception e, T result) {
+                // The failed page is asked for again by the next load-more.
+                if (page == pageNo) {
+                    pageNo--;
+                    loadMoreListViewContainer.loadMoreFinish(false, true);
+                }
                 ptrClassicFrameLayout.refreshComplete();
             }
         });

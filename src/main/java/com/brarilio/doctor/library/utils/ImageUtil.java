@@ -82,6 +82,10 @@ public class ImageUtil {
 		// anyway.
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
 		bitmap = BitmapFactory.decodeFile(path, options);
+		if (bitmap == null) {
+			ToastUtil.show("图片无法读取");
+			return null;
+		}
 		ByteArrayOutputStream baos = null;
 		try {
 			// 以30的质量压缩为JPEG
@@ -105,6 +109,8 @@ public class ImageUtil {
 			fos.write(baos.toByteArray());
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastUtil.show("图片保存失败");
+			fileName = null;
 		} finally {
 			try {
 				if (fos != null) {
@@ -118,7 +124,7 @@ public class ImageUtil {
 			bitmap.recycle();
 		}
 
-		// The path is returned even when the write failed, so the file may be missing or partial.
+		// null, after a message, when the picture could not be read or written.
 		return fileName;
 	}
 

@@ -85,8 +85,8 @@ public class AddressChangeActivity extends BaseActivity {
 
     private void setAddress() {
         if (!TextUtils.isEmpty(address) && address.contains("-")) {
-            txt_address.setText(address.split("-")[0]);
-            edt_address.setText(address.split("-")[1]);
+            txt_address.setText(address.split("-", 2)[0]);
+            edt_address.setText(address.split("-", 2)[1]);
         }
     }
 

@@ -84,9 +84,9 @@ public class CaseDetailActivity extends BaseActivity {
         } else {
             addTime.setText(date);
         }
-        if (data.getSex().equals("男")) {
+        if ("男".equals(data.getSex())) {
             sex.setImageResource(R.drawable.ic_man);
-        } else if (data.getSex().equals("女")) {
+        } else if ("女".equals(data.getSex())) {
             sex.setImageResource(R.drawable.ic_women);
         } else {
             sex.setImageResource(R.drawable.ic_secret);
@@ -190,7 +190,7 @@ public class CaseDetailActivity extends BaseActivity {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
-            if (imgs[position] != null && position < 7) {
+            if (imgs[position] != null) {
                 String img = imgs[position];
                 String sub = img.substring(img.lastIndexOf(".") + 1, img.length());
                 int end = imgs[position].indexOf(".");

@@ -186,6 +186,9 @@ public class NewCreateCaseActivity extends BaseActivity {
     private void addImage(String path) {
         DiagnoseInfo info = new DiagnoseInfo();
         info.setImage_local(ImageUtil.compress(this, path));
+        if (info.getImage_local() == null) {
+            return;
+        }
         CommonAdapter<DiagnoseInfo> adapter = where == 0 ? caseAdapter : prescriptionAdapter;
         adapter.getData().add(info);
         adapter.notifyDataSetChanged();

@@ -174,7 +174,7 @@ public class LoginActivity extends BaseActivity implements Validator.ValidationL
         RongIM.connect(t, new RongIMClient.ConnectCallback() {
             @Override
             public void onSuccess(String s) {
-                userShare.edit().clear();
+                userShare.edit().clear().apply();
                 userShare.edit().token().put(t).apply();
                 userShare.edit().personId().put(personId).apply();
                 userShare.edit().mobile().put(mobile).apply();

@@ -34,4 +34,10 @@ public class RegSuccessActivity extends BaseActivity {
 
     @ViewById
     TextView txt;
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
 }

@@ -26,7 +26,7 @@ public class TermsActivity extends BaseActivity {
             String reg = Ion.with(this)
                     .load("file:///android_asset/reg.html").asString(Charset.forName("utf8")).get();
             if (StringUtils.isNotBlank(reg)) {
-                web.loadData(reg, "text/html; charset=utf8", "utf8");
+                web.loadDataWithBaseURL(null, reg, "text/html", "utf-8", null);
             }
         } catch (InterruptedException e) {
             e.printStackTrace();

@@ -108,9 +108,13 @@ public class AuthenticationInfoActivity extends BaseActivity {
 
     private void upload(String path) {
         final int index = current;
+        String compressed = ImageUtil.compress(this, path);
+        if (compressed == null) {
+            return;
+        }
         waitDialog = new WaitDialog(this, R.style.waitDialog);
         waitDialog.show();
-        ImageUtil.uploadFile(this, new File(ImageUtil.compress(this, path)), new BrarilioCallback<ImageUrlResult>() {
+        ImageUtil.uploadFile(this, new File(compressed), new BrarilioCallback<ImageUrlResult>() {
             @Override
             protected void onSuccess(ImageUrlResult result) {
                 waitDialog.dismiss();

@@ -16,6 +16,7 @@ import com.brarilio.doctor.R;
 import com.brarilio.doctor.library.activity.BaseActivity;
 import com.brarilio.doctor.library.result.Result;
 import com.brarilio.doctor.library.utils.BrarilioResponseCallback;
+import com.brarilio.doctor.library.utils.ToastUtil;
 import com.brarilio.doctor.otto.OttoBus;
 import com.brarilio.doctor.otto.UpdateAreaClinicInfo;
 import com.brarilio.doctor.otto.UpdateUserInfo;
@@ -69,8 +70,14 @@ public class ChangeBasicDataActivity extends BaseActivity implements Validator.V
                 toast.show();
             }else{
                 date.setText(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
-                age.setText(ChangeBasicDataActivity.this.year-year-1+"岁");
-                String ageb =""+(ChangeBasicDataActivity.this.year-year-1);
+                // one year less while this year's birthday is still to come
+                int years = ChangeBasicDataActivity.this.year - year;
+                if (monthOfYear * 100 + dayOfMonth
+                        > ChangeBasicDataActivity.this.monthOfYear * 100 + ChangeBasicDataActivity.this.dayOfMonth) {
+                    years--;
+                }
+                age.setText(years+"岁");
+                String ageb =""+years;
                 userShare.age().put(ageb);
             }
         }
@@ -262,7 +269,7 @@ public class ChangeBasicDataActivity extends BaseActivity implements Validator.V
             switchOrgName = 1;
         }
         Ion.with(this)
-                .load("http://api.example//AppService/Service/editMyinfo")
+                .load("https://api.example//AppService/Service/editMyinfo")
                 .setBodyParameter("person_id",userShare.personId().get().toString())
                 .setBodyParameter("photo_img",userShare.image_doctor_url().get())
                 .setBodyParameter("real_name",name.getText().toString())
@@ -296,12 +303,17 @@ public class ChangeBasicDataActivity extends BaseActivity implements Validator.V
                         userShare.switch_org_name().put(""+switchOrgName);
                         userShare.work_age().put(work_year.getText().toString());
                         bus.post(new UpdateUserInfo());
+                        waitDialog.dismiss();
                         finish();
                     }
 
                     @Override
                     protected void onError(Exception e) {
-                        finish();
+                        // the edits stay on screen, to be saved again
+                        waitDialog.dismiss();
+                        if (e != null) {
+                            ToastUtil.show("保存失败，请稍后重试");
+                        }
                     }
                 });
     }

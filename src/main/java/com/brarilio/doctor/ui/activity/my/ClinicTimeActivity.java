@@ -836,11 +836,11 @@ public class ClinicTimeActivity extends BaseActivity {
                         }
                     }
 
-                    // A failed load ends here without a message, so the screen keeps the layout's
-                    // default texts and every day stays inactive.
+                    // BrarilioCallback has shown why the load failed; the screen closes, so the
+                    // layout's default texts are never saved over the stored schedule.
                     @Override
                     protected void onError(Exception e, ClinicTimeResult result) {
-
+                        finish();
                     }
                 });
 
@@ -1356,14 +1356,15 @@ public class ClinicTimeActivity extends BaseActivity {
                                 // Closing the activity is the only confirmation given; the next
                                 // time the screen opens, init reloads the schedule from the
                                 // server.
+                                waitDialog.dismiss();
                                 ClinicTimeActivity.this.finish();
                             }
 
-                            // A failed save gives no message, and the activity stays open with its
-                            // current labels.
+                            // BrarilioCallback has shown why the save failed, and the activity
+                            // stays open with its current labels.
                             @Override
                             protected void onError(Exception e, Result result) {
-
+                                waitDialog.dismiss();
                             }
                         });
             }

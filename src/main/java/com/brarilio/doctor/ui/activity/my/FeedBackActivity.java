@@ -90,6 +90,7 @@ public class FeedBackActivity extends BaseActivity implements Validator.Validati
 					protected void onSuccess(Result result)
 					{
 						// Closes the screen only after the server reports success.
+						waitDialog.dismiss();
 						finish();
 					}
 
@@ -98,6 +99,7 @@ public class FeedBackActivity extends BaseActivity implements Validator.Validati
 					{
 						// Uses the application context, so the toast does not depend on this
 						// activity still existing.
+						waitDialog.dismiss();
 						toast = Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_LONG);
 						toast.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL, 0, 0);
 						toast.show();

@@ -109,7 +109,11 @@ public class PersonalCenterActivity extends BaseActivity {
         if (TextUtils.isEmpty(path)) {
             return;
         }
-        final File file = new File(ImageUtil.compress(this, path));
+        String compressed = ImageUtil.compress(this, path);
+        if (compressed == null) {
+            return;
+        }
+        final File file = new File(compressed);
         waitDialog = new WaitDialog(this, R.style.waitDialog);
         waitDialog.setTip("上传中...");
         waitDialog.show();

@@ -27,7 +27,7 @@ public class UseGuideActivity extends BaseActivity {
             String guide = Ion.with(this)
                     .load("file:///android_asset/guide.html").asString(Charset.forName("utf8")).get();
             if (StringUtils.isNotBlank(guide)) {
-                web.loadData(guide, "text/html; charset=utf8", "utf8");
+                web.loadDataWithBaseURL(null, guide, "text/html", "utf-8", null);
             }
         } catch (InterruptedException e) {
             e.printStackTrace();

@@ -145,7 +145,7 @@ public class NewPatientActivity extends BaseActivity {
                     @Override
                     protected void onSuccess(PatientListResult result) {
                         List<Patient> list=result.getData();
-                        if (list.size()>0) {
+                        if (list != null && list.size()>0) {
                             patientExpandableList.setVisibility(View.VISIBLE);
                             adapter = new NewPatientAdapter(getContext(), list);
                             patientExpandableList.setAdapter(adapter);

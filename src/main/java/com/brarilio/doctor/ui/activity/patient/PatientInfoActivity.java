@@ -177,7 +177,7 @@ public class PatientInfoActivity extends BaseActivity implements AdapterView.OnI
         tel.setText(data.getMobile());
         //拿到头像的url
         String headUrl=data.getPhoto_url();
-        if (!headUrl.equals("")) {
+        if (!TextUtils.isEmpty(headUrl)) {
             head.setVisibility(View.VISIBLE);
             Glide.with(this)
                     .load("http://static.app.example" + headUrl)
@@ -188,13 +188,13 @@ public class PatientInfoActivity extends BaseActivity implements AdapterView.OnI
             nullHead.setVisibility(View.VISIBLE);
             GradientDrawable gradientDrawable = (GradientDrawable) nullHead.getBackground();
             gradientDrawable.setColor(Color.parseColor(Constant.random_colors[color]));
-            if (!data.getPname().equals("")) {
+            if (!TextUtils.isEmpty(data.getPname())) {
                 nullHead.setText(data.getPname().substring(0, 1));
             }
         }
-        if (data.getSex().equals("男")) {
+        if ("男".equals(data.getSex())) {
             sex.setImageResource(R.drawable.ic_man);
-        } else if (data.getSex().equals("女")) {
+        } else if ("女".equals(data.getSex())) {
             sex.setImageResource(R.drawable.ic_women);
         } else {
             sex.setImageResource(R.drawable.ic_secret);

@@ -77,6 +77,12 @@ public class PhoneVerificationFragment extends BaseFragment implements Validator
         }
     };
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(Timer);
+        super.onDestroy();
+    }
+
     @AfterViews
     protected void init() {
         validator = new Validator(this);

@@ -28,6 +28,7 @@ import com.koushikdutta.ion.Ion;
 import com.squareup.otto.Subscribe;
 
 import java.io.File;
+import java.util.Objects;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
@@ -143,7 +144,7 @@ public class MyFragment extends BaseFragment {
                 String area = myInfoResult.getData().getArea_name();
                 String clinic = myInfoResult.getData().getOrg_name();
                 //image_sex
-                String sex = myInfoResult.getData().getSex().toString();
+                String sex = Objects.toString(myInfoResult.getData().getSex(), "");
                 if (StringUtils.isNotBlank(age) && StringUtils.isNotBlank(area) && StringUtils.isNotBlank(clinic) && StringUtils.isNotBlank(sex)) {
                     doctor_age.setText(age + "岁");
                     doctor_address.setText(area + clinic);
@@ -159,8 +160,8 @@ public class MyFragment extends BaseFragment {
 
                 userShare.age().put(myInfoResult.getData().getAge());
                 userShare.name().put(myInfoResult.getData().getReal_name());
-                userShare.gender().put(myInfoResult.getData().getSex().toString());
-                userShare.date().put(myInfoResult.getData().getBirthday().toString());
+                userShare.gender().put(sex);
+                userShare.date().put(Objects.toString(myInfoResult.getData().getBirthday(), ""));
                 userShare.title().put(myInfoResult.getData().getRanks_name());
                 userShare.work_age().put(myInfoResult.getData().getWork_years());
                 userShare.phone().put(myInfoResult.getData().getMobile());

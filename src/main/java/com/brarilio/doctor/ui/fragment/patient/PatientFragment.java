@@ -100,6 +100,9 @@ public class PatientFragment extends BaseFragment {
                             for (int i = 0; i < adapter.getGroupCount(); i++) {
                                 expandableListView.expandGroup(i);
                             }
+                        } else {
+                            expandableListView.setVisibility(View.GONE);
+                            emptyList.setVisibility(View.VISIBLE);
                         }
 
                     }

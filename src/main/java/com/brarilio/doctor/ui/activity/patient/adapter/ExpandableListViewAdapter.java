@@ -202,16 +202,20 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
             viewHolder = (ChildViewHolder) convertView.getTag();
         }
         String agee = childList.get(groupPosition).get(childPosition).getAge();
-        if (!agee.equals("")) {
+        if (!TextUtils.isEmpty(agee)) {
             viewHolder.age.setText(agee + context.getResources().getString(R.string.agee));
+        } else {
+            viewHolder.age.setText("");
         }
         String name = childList.get(groupPosition).get(childPosition).getName();
         viewHolder.name.setText(name);
         viewHolder.tel.setText(childList.get(groupPosition).get(childPosition).getMobile());
-        if (childList.get(groupPosition).get(childPosition).getSex().equals(context.getResources().getString(R.string.man))) {
+        if (context.getResources().getString(R.string.man).equals(childList.get(groupPosition).get(childPosition).getSex())) {
             viewHolder.sex.setImageResource(R.drawable.ic_man);
-        } else if (childList.get(groupPosition).get(childPosition).getSex().equals(context.getResources().getString(R.string.women))) {
+        } else if (context.getResources().getString(R.string.women).equals(childList.get(groupPosition).get(childPosition).getSex())) {
             viewHolder.sex.setImageResource(R.drawable.ic_women);
+        } else {
+            viewHolder.sex.setImageDrawable(null);
         }
         TextView nullHead=(TextView) convertView.findViewById(R.id.nullHead);
         String headUrl=childList.get(groupPosition).get(childPosition).getPerson_photo();
@@ -227,10 +231,12 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
         }else {
             if (!TextUtils.isEmpty(name)) {
                 nullHead.setText(name.substring(0,1));
+            } else {
+                nullHead.setText("");
             }
             viewHolder.head.setVisibility(View.GONE);
             nullHead.setVisibility(View.VISIBLE);
-            GradientDrawable gradientDrawable = (GradientDrawable) nullHead.getBackground();
+            GradientDrawable gradientDrawable = (GradientDrawable) nullHead.getBackground().mutate();
             gradientDrawable.setColor(Color.parseColor(Constant.random_colors[childList.get(groupPosition).get(childPosition).getColorIndex()]));
         }
         String tipInfo=childList.get(groupPosition).get(childPosition).getFocus_info();
@@ -251,6 +257,7 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
 
     public void setData(List<Patient> patients) {
         initChildList(patients);
+        initColor(patients);
     }
 
     private class GroupViewHolder {

@@ -225,11 +225,13 @@ public class NewPatientAdapter extends BaseExpandableListAdapter {
         } else {
             if (name != null && name.length() > 0) {
                 nullHead.setText(name.substring(0, 1));
+            } else {
+                nullHead.setText("");
             }
             cholder.head.setVisibility(View.GONE);
             nullHead.setVisibility(View.VISIBLE);
             GradientDrawable gradientDrawable = (GradientDrawable) nullHead
-                    .getBackground();
+                    .getBackground().mutate();
             gradientDrawable.setColor(Color
                     .parseColor(Constant.random_colors[childList.get(
                             groupPosition).get(childPosition).getColorIndex()]));
@@ -277,6 +279,7 @@ public class NewPatientAdapter extends BaseExpandableListAdapter {
 
     public void setData(List<Patient> result) {
         initChildList(result);
+        initColor(result);
     }
 
 }
