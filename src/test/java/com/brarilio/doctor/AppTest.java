@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 
 import backend.BackendServer;
+import backend.State;
 import com.brarilio.doctor.otto.OttoBus_;
 import io.rong.imkit.RongIM;
 
@@ -21,6 +22,20 @@ public abstract class AppTest {
     @BeforeClass
     public static void startServer() throws IOException {
         server = BackendServer.start();
+    }
+
+    /** Runs the step with the back end unreachable, as on a lost connection, then starts it again with the same state. */
+    protected static void whileBackendDown(Runnable step) throws Exception {
+        State state = server.state();
+        server.stop();
+        try {
+            step.run();
+        } finally {
+            server = BackendServer.start();
+            Field kept = BackendServer.class.getDeclaredField("state");
+            kept.setAccessible(true);
+            kept.set(server, state);
+        }
     }
 
     @AfterClass

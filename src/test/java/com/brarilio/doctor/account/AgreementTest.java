@@ -30,7 +30,7 @@ public class AgreementTest extends AppTest {
     }
 
     private static String shown(Activity page) {
-        return shadowOf((WebView) page.findViewById(R.id.web)).getLastLoadData().data;
+        return shadowOf((WebView) page.findViewById(R.id.web)).getLastLoadDataWithBaseURL().data;
     }
 
     @Test

@@ -111,6 +111,20 @@ public class CaseListTest extends AppTest {
     }
 
     @Test
+    public void aPageThatFailedToLoadIsAskedForAgain() throws Exception {
+        seed("13800000019", "张1", "张2", "张3", "张4", "张5", "张6", "张7", "张8", "张9", "张10", "张11");
+        ListView list = login("13800000019");
+        whileBackendDown(() -> {
+            scrollToEnd(list);
+            waitForList(list, "the failed page", () -> !TestSupport.visibleTexts(list).contains("loading..."));
+        });
+        assertEquals(10, names(list).size());
+        scrollToEnd(list);
+        waitForList(list, "the second page", () -> names(list).size() == 11);
+        assertEquals("张1", names(list).get(10));
+    }
+
+    @Test
     public void searchesByTypingTheSearchKeyAndTheButtonAndOpensRows() {
         seed("13800000012", "李四", "张三");
         ListView list = login("13800000012");

@@ -121,6 +121,8 @@ public class PatientCaseTest extends AppTest {
     public void withoutPhotoSexOrBirthdayShowInitialAndHideWhatIsEmpty() {
         String doctor = server.state().addDoctor("13800000022", "secret1", "王医生");
         String patient = server.state().addPatient("陈二", "", "", "", "", "");
+        server.state().patient(patient).photo = null; // the back end sends what was never set as null
+        server.state().patient(patient).sex = null;
         server.state().addCase(doctor, patient, "", "", "", "");
         server.state().addCase(doctor, patient, "头痛", "", "", "");
 

@@ -82,10 +82,13 @@ public class MyScreensTest extends AppTest {
 
     @Test
     public void ageAndSexLineIsHiddenWhenTheyAreMissing() {
-        server.state().addDoctor("13800000012", PASSWORD, "李医生");
+        State.Doctor d = server.state().doctor(server.state().addDoctor("13800000012", PASSWORD, "李医生"));
+        d.sex = null; // the back end sends what was never set as null
+        d.birthday = null;
         MainActivity_ main = openMyTab("13800000012");
         assertEquals("李医生", text(main, R.id.doctor_name));
         assertEquals(asList(View.GONE, View.GONE), each(id -> main.findViewById(id).getVisibility(), R.id.d_info, R.id.image_sex));
+        assertEquals(asList("", "", "李医生"), asList(prefs().gender().get(), prefs().date().get(), prefs().name().get()));
     }
 
     @Test
@@ -169,7 +172,7 @@ public class MyScreensTest extends AppTest {
         assertEquals(0xff000001, colour(basic, R.id.contact_information));
 
         pickBirthday(basic, 1985, 2, 8);
-        assertEquals(asList("1985-3-8", (YEAR - 1985 - 1) + "岁"), each(id -> text(basic, id), R.id.date, R.id.age));
+        assertEquals(asList("1985-3-8", age(1985, 3, 8) + "岁"), each(id -> text(basic, id), R.id.date, R.id.age));
         basic.findViewById(R.id.women).performClick();
         basic.findViewById(R.id.phone_ios).performClick();
         basic.findViewById(R.id.clinic_ios).performClick();
@@ -177,6 +180,7 @@ public class MyScreensTest extends AppTest {
         fill(basic, "张医生", "副主任医师", "15", "种植牙", "13900000009");
         shadowOf(basic).clickMenuItem(R.id.work_experience);
         TestSupport.waitUntil("the saved data", basic::isFinishing);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         assertEquals(asList("张医生", "1985-3-8", "女", "副主任医师", "15", "种植牙", "13900000009", "1", "1"), asList(d.realName,
                 d.birthday, d.sex, d.ranksName, d.workYears, d.expertise, d.phone, d.switchMobile, d.switchOrgName));

@@ -87,6 +87,7 @@ public class ClinicTimeTest extends AppTest {
 
         shadowOf(a).clickMenuItem(R.id.work_experience);
         TestSupport.waitUntil("the save", a::isFinishing);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         String saved = "0-00:00-00:00,1-09:05-17:30,2-08:30-17:00,3-00:00-00:00,4-00:00-00:00,"
                 + "5-00:00-00:00,6-00:00-18:00";
         assertEquals(saved, doctor.serviceDate);
@@ -95,6 +96,16 @@ public class ClinicTimeTest extends AppTest {
         TestSupport.waitUntil("the saved schedule", () -> labels(again).get(2).equals("09:05"));
         assertEquals("17:30", labels(again).get(3));
         assertEquals(color(again, R.color.lightgray), background(again, R.id.m6));
+    }
+
+    @Test
+    public void aScheduleThatCannotBeLoadedIsNotOfferedForSaving() throws Exception {
+        server.state().addDoctor("13800000013", "secret1", "钱医生");
+        MainActivity_ main = MyTab.login("13800000013");
+        whileBackendDown(() -> {
+            ClinicTimeActivity_ a = MyTab.open(main, R.id.clinic_time);
+            TestSupport.waitUntil("the screen to close", a::isFinishing);
+        });
     }
 
     @Test

@@ -143,6 +143,7 @@ public class MyScreensTest extends AppTest {
         ((EditText) a.findViewById(R.id.feed_back)).setText("希望能按日期筛选病历");
         shadowOf(a).clickMenuItem(R.id.feed_back);
         TestSupport.waitUntil("the feedback", a::isFinishing);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, server.state().feedback.size());
         assertEquals("希望能按日期筛选病历", server.state().feedback.get(0).text);
         assertEquals(d.personId, server.state().feedback.get(0).personId);
@@ -156,6 +157,7 @@ public class MyScreensTest extends AppTest {
         shadowOf(a).clickMenuItem(R.id.feed_back);
         TestSupport.waitUntil("the failure", () -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         for (State.Feedback f : server.state().feedback) assertNotEquals(d.personId, f.personId);
     }
 
@@ -164,7 +166,7 @@ public class MyScreensTest extends AppTest {
         doctor("13800000025");
         UseGuideActivity_ a = MyTab.open(MyTab.login("13800000025"), R.id.use_guide);
         WebView web = a.findViewById(R.id.web);
-        String page = shadowOf(web).getLastLoadData().data;
+        String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(page.contains("使用指南"));
         assertTrue(page.contains("坐诊时间"));
     }

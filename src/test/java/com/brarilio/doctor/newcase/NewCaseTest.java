@@ -205,6 +205,14 @@ public class NewCaseTest extends AppTest {
         AddressChangeActivity_ again = TestSupport.next(screen);
         assertEquals("四川省绵阳市游仙区", text(again, R.id.txt_address));
         assertEquals("人民路5号", text(again, R.id.edt_address));
+
+        // a detail with a dash of its own comes back whole
+        type(again, R.id.edt_address, "人民路5号-2单元");
+        again.findViewById(R.id.but_address).performClick();
+        shadowOf(screen).receiveResult(again.getIntent(), 3, shadowOf(again).getResultIntent());
+        screen.findViewById(R.id.address).performClick();
+        AddressChangeActivity_ third = TestSupport.next(screen);
+        assertEquals("人民路5号-2单元", text(third, R.id.edt_address));
     }
 
     @Test
@@ -221,6 +229,13 @@ public class NewCaseTest extends AppTest {
         NewCaseScreens.choose(screen, R.id.addPrescriptionImg, R.id.btn_camera);
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals(0, ((GridView) screen.findViewById(R.id.prescriptionGridView)).getAdapter().getCount());
+        assertEquals(2, ((GridView) screen.findViewById(R.id.caseGridView)).getAdapter().getCount());
+
+        // a file that is no picture adds nothing
+        File notes = new File(screen.getFilesDir(), "DCIM/notes.jpg");
+        Files.write(notes.toPath(), "not a picture".getBytes());
+        NewCaseScreens.fromAlbum(screen, R.id.addCaseImg, notes);
+        assertEquals("图片无法读取", ShadowToast.getTextOfLatestToast());
         assertEquals(2, ((GridView) screen.findViewById(R.id.caseGridView)).getAdapter().getCount());
     }
 
