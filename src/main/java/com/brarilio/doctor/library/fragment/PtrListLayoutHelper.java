@@ -4,8 +4,8 @@
  * whose rows are bound by the listener, and schedules an automatic refresh. A refresh requests the
  * base uri, replaces the adapter data with the list the listener extracts from the parsed result,
  * and resets paging. Load-more increments pageNo and requests the same uri with page parameters,
- * appending rows; a failed page is asked for again. An optional empty-prompt view next to the layout is shown when a refresh returns
- * nothing.
+ * appending rows; a failed page is asked for again. An optional empty-prompt view next to the
+ * layout is shown when a refresh returns nothing.
  */
 package com.brarilio.doctor.library.fragment;
 
