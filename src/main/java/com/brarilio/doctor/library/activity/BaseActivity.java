@@ -128,7 +128,7 @@ public class BaseActivity extends AppCompatActivity implements FragmentCallBack 
     /**
      *  隐藏键盘
      */
-    protected void hideKeyBorad() {
+    protected void hideKeyboard() {
         // The input method manager hides the keyboard per window, so the focused view's window
         // token is used; nothing happens when no view has focus or it has no token yet.
         View view = getCurrentFocus();
@@ -281,7 +281,7 @@ public class BaseActivity extends AppCompatActivity implements FragmentCallBack 
         // any, so fragments added with addToBackStack are unwound before the activity finishes.
         switch (item.getItemId()) {
             case android.R.id.home:
-                hideKeyBorad();
+                hideKeyboard();
                 if(mFragmentManager.getBackStackEntryCount()>0){
                     mFragmentManager.popBackStack();
                 }else {

@@ -58,9 +58,9 @@ public abstract class BaseListFragment extends BaseFragment{
             }
         });
         ListView mListView = (ListView) view.findViewById(R.id.load_more_small_image_list_view);
-        // intAdapter is called each time the view is created, so it should return the adapter that
+        // initAdapter is called each time the view is created, so it should return the adapter that
         // the subclass's queries fill.
-        mListView.setAdapter(intAdapter());
+        mListView.setAdapter(initAdapter());
         return view;
     }
 
@@ -70,5 +70,5 @@ public abstract class BaseListFragment extends BaseFragment{
 
     protected abstract void queryNextPage();
 
-    protected abstract CommonAdapter intAdapter();
+    protected abstract CommonAdapter initAdapter();
 }

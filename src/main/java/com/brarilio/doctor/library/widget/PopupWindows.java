@@ -83,7 +83,7 @@ public class PopupWindows extends PopupWindow {
     }
 
 
-    public void showPopupLoction(View view) {
+    public void showPopupLocation(View view) {
         setBack(0.5f);
         // Unlike showPopupBottom, this places the popup just below the given anchor view.
         showAsDropDown(view);

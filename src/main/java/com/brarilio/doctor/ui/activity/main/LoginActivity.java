@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity implements Validator.ValidationL
                             KeyEvent event) {
                         if (actionId == EditorInfo.IME_ACTION_DONE
                                 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                            hideKeyBorad();
+                            hideKeyboard();
                             validator();
                             return true;
                         }
@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity implements Validator.ValidationL
                 .as(RongToken.class).setCallback(new BrarilioCallback<RongToken>() {
             @Override
             protected void onSuccess(RongToken obj) {
-                concect(obj.getToken(), user_id, user_name);
+                connect(obj.getToken(), user_id, user_name);
             }
             @Override
             protected void onError(Exception e, RongToken obj) {
@@ -170,12 +170,12 @@ public class LoginActivity extends BaseActivity implements Validator.ValidationL
         });
     }
 
-    private void concect(final String t, final String personId, final String account) {
-        RongIM.connect(t, new RongIMClient.ConnectCallback() {
+    private void connect(final String token, final String personId, final String account) {
+        RongIM.connect(token, new RongIMClient.ConnectCallback() {
             @Override
             public void onSuccess(String s) {
                 userShare.edit().clear().apply();
-                userShare.edit().token().put(t).apply();
+                userShare.edit().token().put(token).apply();
                 userShare.edit().personId().put(personId).apply();
                 userShare.edit().mobile().put(mobile).apply();
                 userShare.edit().pwd().put(pwd).apply();
