@@ -87,14 +87,14 @@ public class BaseActivity extends AppCompatActivity implements FragmentCallBack 
             View view = getLayoutInflater().inflate(R.layout.tv_tbb_title, null);
             txtTitle = (TextView) view.findViewById(R.id.txt_title);
             mActionBar.setDisplayShowHomeEnabled(true);
-            ActionBar.LayoutParams mP = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT);
+            ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT);
             // Clears the horizontal gravity bits of the default layout params and sets
             // CENTER_HORIZONTAL, keeping any vertical bits, so the custom title sits in the middle
             // of the bar.
-            mP.gravity = (mP.gravity & ~Gravity.HORIZONTAL_GRAVITY_MASK)
+            params.gravity = (params.gravity & ~Gravity.HORIZONTAL_GRAVITY_MASK)
                     | Gravity.CENTER_HORIZONTAL;
 
-            mActionBar.setCustomView(view, mP);
+            mActionBar.setCustomView(view, params);
             // 左上角显示返回箭头
             mActionBar.setDisplayHomeAsUpEnabled(true);
 

@@ -102,28 +102,27 @@ public class AddressChangeActivity extends BaseActivity {
                 pwOptions.setOnoptionsSelectListener(new OptionsPopupWindow.OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3) {
-                        String tx = options1Items.get(options1)
+                        String area = options1Items.get(options1)
                                 + options2Items.get(options1).get(option2)
                                 + options3Items.get(options1).get(option2).get(options3);
-                        txt_address.setText(tx);
+                        txt_address.setText(area);
                     }
                 });
                 pwOptions.showAtLocation(txt_address, Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.but_address://保存
                 String area_address = txt_address.getText().toString();
-                String addres = edt_address.getText().toString();
+                String detail = edt_address.getText().toString();
                 if (TextUtils.isEmpty(area_address)) {
                     ToastUtil.show("请选择城市");
                     return;
                 }
-                if (TextUtils.isEmpty(addres)) {
+                if (TextUtils.isEmpty(detail)) {
                     ToastUtil.show("请填写详细地址");
                     return;
                 }
-                String adr = area_address + "-" + addres;
                 Intent intent = new Intent();
-                intent.putExtra("address", adr);
+                intent.putExtra("address", area_address + "-" + detail);
                 setResult(3, intent);
                 finish();
                 break;

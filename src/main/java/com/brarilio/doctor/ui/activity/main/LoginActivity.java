@@ -97,7 +97,7 @@ public class LoginActivity extends BaseActivity implements Validator.ValidationL
                         if (actionId == EditorInfo.IME_ACTION_DONE
                                 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                             hideKeyboard();
-                            validator();
+                            validate();
                             return true;
                         }
                         return false;
@@ -105,12 +105,12 @@ public class LoginActivity extends BaseActivity implements Validator.ValidationL
                 });
         // Log in automatically when saved credentials exist
         if (StringUtils.isNotBlank(mobilePrefField.get()) && StringUtils.isNotBlank(pwdPrefField.get())) {
-            validator();
+            validate();
         }
 	}
 
     @UiThread
-    void validator() {
+    void validate() {
         validator.validate(false);
     }
 

@@ -36,7 +36,7 @@ public class ClinicChoiceActivity extends BaseActivity {
     private int results=2;
     private String id;
     private String area;
-    String[] st;
+    String[] clinicIds;
 
     @AfterViews
     void init(){
@@ -52,17 +52,17 @@ public class ClinicChoiceActivity extends BaseActivity {
                     .setCallback(new BrarilioCallback<ClinicResult>() {
                         @Override
                         protected void onSuccess(ClinicResult result) {
-                            String q = result.getClinic_list();
-                            String nub = result.getClinic_id_list();
-                            if(StringUtils.isNotBlank(q)&&StringUtils.isNotBlank(nub)) {
-                                String[] strs = q.split(",");
-                                st = nub.split(",");
-                                listView_clinic.setAdapter(new ArrayAdapter(ClinicChoiceActivity.this, android.R.layout.simple_list_item_1, strs));
+                            String clinicList = result.getClinic_list();
+                            String clinicIdList = result.getClinic_id_list();
+                            if(StringUtils.isNotBlank(clinicList)&&StringUtils.isNotBlank(clinicIdList)) {
+                                String[] clinics = clinicList.split(",");
+                                clinicIds = clinicIdList.split(",");
+                                listView_clinic.setAdapter(new ArrayAdapter(ClinicChoiceActivity.this, android.R.layout.simple_list_item_1, clinics));
                                 listView_clinic.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                                         String clinic = listView_clinic.getItemAtPosition(position).toString();
-                                        String unit_id = st[position];
+                                        String unit_id = clinicIds[position];
                                         Log.d("------------------", unit_id);
                                         userShare.unit_id().put(unit_id);
                                         userShare.on_area().put(area);

@@ -61,25 +61,25 @@ public class PhoneVerificationFragment extends BaseFragment implements Validator
 
     private int sendAgainTime = 60;
 
-    private Runnable Timer = new Runnable() {
+    private Runnable timer = new Runnable() {
         @Override
         public void run() {
             if (sendAgainTime < 0) {
                 txt_get_auth_code.setEnabled(true);
                 txt_get_auth_code.setText("重新获取验证码");
                 sendAgainTime = 120;
-                handler.removeCallbacks(Timer);
+                handler.removeCallbacks(timer);
             } else {
                 txt_get_auth_code.setEnabled(false);
                 txt_get_auth_code.setText(sendAgainTime-- + "秒后重新获取");
-                handler.postDelayed(Timer, 1000);
+                handler.postDelayed(timer, 1000);
             }
         }
     };
 
     @Override
     public void onDestroy() {
-        handler.removeCallbacks(Timer);
+        handler.removeCallbacks(timer);
         super.onDestroy();
     }
 
@@ -158,7 +158,7 @@ public class PhoneVerificationFragment extends BaseFragment implements Validator
             @Override
             protected void onSuccess(Result result) {
                 ToastUtil.show("验证码发送成功，请注意查收");
-                handler.postDelayed(Timer, 1000);
+                handler.postDelayed(timer, 1000);
             }
 
             @Override

@@ -201,9 +201,9 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
         } else {
             viewHolder = (ChildViewHolder) convertView.getTag();
         }
-        String agee = childList.get(groupPosition).get(childPosition).getAge();
-        if (!TextUtils.isEmpty(agee)) {
-            viewHolder.age.setText(agee + context.getResources().getString(R.string.agee));
+        String age = childList.get(groupPosition).get(childPosition).getAge();
+        if (!TextUtils.isEmpty(age)) {
+            viewHolder.age.setText(age + context.getResources().getString(R.string.agee));
         } else {
             viewHolder.age.setText("");
         }
