@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.brarilio.doctor.BuildConfig;
 import com.brarilio.doctor.R;
 import com.brarilio.doctor.library.activity.BaseActivity;
 import com.brarilio.doctor.library.utils.BrarilioCallback;
@@ -55,7 +56,7 @@ public class CaseDetailActivity extends BaseActivity {
 
     private void getCaseData() {
         Ion.with(this)
-                .load("http://clinic.example/" + "/AppService/Service/CaseDetails")
+                .load(BuildConfig.API_HOST + "/AppService/Service/CaseDetails")
                 .addQuery("caseId", caseId)
                 .as(CaseInfoResult.class)
                 .setCallback(new BrarilioCallback<CaseInfoResult>() {

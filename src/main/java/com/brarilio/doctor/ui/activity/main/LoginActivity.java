@@ -7,6 +7,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.brarilio.doctor.BuildConfig;
 import com.brarilio.doctor.R;
 import com.brarilio.doctor.library.activity.BaseActivity;
 import com.brarilio.doctor.library.utils.BrarilioCallback;
@@ -141,7 +142,7 @@ public class LoginActivity extends BaseActivity implements Validator.ValidationL
 		mobile = edit_login_mobile.getText().toString();
 		pwd = edit_login_password.getText().toString();
 		Ion.with(this)
-                .load("http://clinic.example/StewardService/Service/login.html").addQuery("uid", mobile).addQuery("pwd", pwd)
+                .load(BuildConfig.API_HOST + "StewardService/Service/login.html").addQuery("uid", mobile).addQuery("pwd", pwd)
                 .as(LoginResult.class).setCallback(new BrarilioCallback<LoginResult>() {
             @Override
             protected void onSuccess(LoginResult obj) {
@@ -157,7 +158,7 @@ public class LoginActivity extends BaseActivity implements Validator.ValidationL
 
     private void getTokenFromServer(final String user_id, final String user_name) {
         Ion.with(this)
-                .load("http://clinic.example/AppService/Service/rondCloudChat.html").addQuery("user_id", user_id).addQuery("user_name", user_name)
+                .load(BuildConfig.API_HOST + "AppService/Service/rondCloudChat.html").addQuery("user_id", user_id).addQuery("user_name", user_name)
                 .as(RongToken.class).setCallback(new BrarilioCallback<RongToken>() {
             @Override
             protected void onSuccess(RongToken obj) {

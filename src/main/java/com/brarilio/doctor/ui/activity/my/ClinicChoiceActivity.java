@@ -12,6 +12,7 @@ import com.brarilio.doctor.library.utils.BrarilioCallback;
 import com.brarilio.doctor.otto.OttoBus;
 import com.brarilio.doctor.otto.UpdateAreaClinicInfo;
 import com.brarilio.doctor.result.ClinicResult;
+import com.brarilio.doctor.util.Constant;
 import com.brarilio.doctor.util.UserShare_;
 import com.koushikdutta.ion.Ion;
 
@@ -46,7 +47,7 @@ public class ClinicChoiceActivity extends BaseActivity {
         area=userShare.on_area().get();
         if(StringUtils.isNotBlank(id)||StringUtils.isNotBlank(area)) {
             Ion.with(ClinicChoiceActivity.this)
-                    .load("http://api.example//AppService/Service/getClinicList")
+                    .load(Constant.AppService.getClinic)
                     .addQuery("area_id", id)
                     .as(ClinicResult.class)
                     .setCallback(new BrarilioCallback<ClinicResult>() {

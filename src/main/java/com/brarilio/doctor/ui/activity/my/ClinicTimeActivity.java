@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
+import com.brarilio.doctor.BuildConfig;
 import com.brarilio.doctor.R;
 import com.brarilio.doctor.library.activity.BaseActivity;
 import com.brarilio.doctor.library.result.Result;
@@ -605,7 +606,7 @@ public class ClinicTimeActivity extends BaseActivity {
 
         // Load endpoint; personId goes as a query parameter and the response body is mapped to
         // ClinicTimeResult.
-        String url = "http://clinic.example//AppService/Service/getServiceDate";
+        String url = BuildConfig.API_HOST + "/AppService/Service/getServiceDate";
         // The request runs asynchronously. Until onSuccess fills them, the labels keep the text
         // from the layout, every day keeps its inactive look and every isChanged flag stays true.
         Ion.with(this)
@@ -1320,10 +1321,9 @@ public class ClinicTimeActivity extends BaseActivity {
             // One misordered day stops the whole save: no request is sent and the screen stays
             // open for correction.
             if(ret1 == 1 || ret2 == 1 || ret3 == 1 || ret4 == 1 || ret5 == 1 || ret6 == 1 || ret7 == 1) {
-                // A duration of 0 is Toast.LENGTH_SHORT; the next line centres the message on the
-                // screen.
+                // The next line centres the message on the screen.
                 toast = Toast.makeText(getApplicationContext(),
-                        "下班时间必须晚于上班时间", 0);
+                        "下班时间必须晚于上班时间", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }
@@ -1344,7 +1344,7 @@ public class ClinicTimeActivity extends BaseActivity {
                 String sunday = "6" + "-" + sunday_am + "-" + sunday_pm;
                 // Save endpoint; personId and the joined schedule string are sent as query
                 // parameters and the reply is mapped to Result.
-                String url = "http://clinic.example//AppService/Service/serviceDate";
+                String url = BuildConfig.API_HOST + "/AppService/Service/serviceDate";
                 Ion.with(this)
                         .load(url)
                         .addQuery("personId",userShare.personId().get())

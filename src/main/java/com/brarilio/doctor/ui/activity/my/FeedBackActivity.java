@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.brarilio.doctor.BuildConfig;
 import com.brarilio.doctor.R;
 import com.brarilio.doctor.library.activity.BaseActivity;
 import com.brarilio.doctor.library.result.Result;
@@ -80,7 +81,7 @@ public class FeedBackActivity extends BaseActivity implements Validator.Validati
 		// Posts the user's personId and the entered text as form body parameters. The reply is
 		// parsed as a Result.
 		Ion.with(this)
-				.load("http://clinic.example//AppService/Service/userSuggestion")
+				.load(BuildConfig.API_HOST + "/AppService/Service/userSuggestion")
 				.setBodyParameter("personId", userShare.personId().get().toString())
 				.setBodyParameter("suggestion", feed_back.getText().toString())
 				.as(Result.class)

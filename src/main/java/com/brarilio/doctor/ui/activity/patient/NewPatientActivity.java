@@ -16,6 +16,7 @@ import com.brarilio.doctor.otto.UpdateUserInfo;
 import com.brarilio.doctor.result.Patient;
 import com.brarilio.doctor.result.PatientListResult;
 import com.brarilio.doctor.ui.activity.patient.adapter.NewPatientAdapter;
+import com.brarilio.doctor.util.Constant;
 import com.brarilio.doctor.util.UserShare_;
 import com.koushikdutta.ion.Ion;
 
@@ -69,7 +70,7 @@ public class NewPatientActivity extends BaseActivity {
             @Override
             public void myClick(int groupPosition, int childPosition,int flag) {
                 if (flag==1){
-                    Ion.with(NewPatientActivity.this).load("http://api.example/AppService/Service/agreeFocus").addQuery("focusPid", userShare.personId().get()).addQuery("personId", adapter.childList.get(groupPosition).get(childPosition).getPerson_id()).as(Result.class).setCallback(new BrarilioCallback<Result>() {
+                    Ion.with(NewPatientActivity.this).load(Constant.AppService.focus).addQuery("focusPid", userShare.personId().get()).addQuery("personId", adapter.childList.get(groupPosition).get(childPosition).getPerson_id()).as(Result.class).setCallback(new BrarilioCallback<Result>() {
                         @Override
                         protected void onSuccess(Result result) {
                             if (result.getResult()==1){
@@ -86,7 +87,7 @@ public class NewPatientActivity extends BaseActivity {
                         }
                     });
                 }else if (flag==2){
-                    Ion.with(NewPatientActivity.this).load("http://api.example/AppService/Service/cancelFocus").addQuery("focusPid", userShare.personId().get()).addQuery("personId", adapter.childList.get(groupPosition).get(childPosition).getPerson_id()).as(Result.class).setCallback(new BrarilioCallback<Result>() {
+                    Ion.with(NewPatientActivity.this).load(Constant.AppService.cancelFocus).addQuery("focusPid", userShare.personId().get()).addQuery("personId", adapter.childList.get(groupPosition).get(childPosition).getPerson_id()).as(Result.class).setCallback(new BrarilioCallback<Result>() {
                         @Override
                         protected void onSuccess(Result result) {
                             if (result.getResult()==1){
@@ -111,7 +112,7 @@ public class NewPatientActivity extends BaseActivity {
                     ToastUtil.show("请输入医生名字");
                     return;
                 }
-                Ion.with(this).load("http://api.example/AppService/Service/patientList").addQuery("personId", userShare.personId().get()).addQuery("status","0")
+                Ion.with(this).load(Constant.AppService.GetPatientList).addQuery("personId", userShare.personId().get()).addQuery("status","0")
                         .addQuery("patientName",word).as(PatientListResult.class)
                         .setCallback(new BrarilioCallback<PatientListResult>() {
                             @Override
@@ -139,7 +140,7 @@ public class NewPatientActivity extends BaseActivity {
         }
     }
     public void getPatientList(){
-        Ion.with(NewPatientActivity.this).load("http://api.example/AppService/Service/patientList").addQuery("personId", userShare.personId().get()).addQuery("status", "0")
+        Ion.with(NewPatientActivity.this).load(Constant.AppService.GetPatientList).addQuery("personId", userShare.personId().get()).addQuery("status", "0")
                 .as(PatientListResult.class)
                 .setCallback(new BrarilioCallback<PatientListResult>() {
                     @Override

@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brarilio.doctor.BuildConfig;
 import com.brarilio.doctor.R;
 import com.brarilio.doctor.library.adapter.ViewHolder;
 import com.brarilio.doctor.library.fragment.BaseFragment;
@@ -58,7 +59,7 @@ public class CaseHistoryFragment extends BaseFragment {
     @AfterViews
     void init() {
         ptrListLayoutHelper = new PtrListLayoutHelper(getContext(), ptr_layout, CaseHistoryResult.class,
-                "http://clinic.example/AppService/Service/getCaseHistory?personId=" + userShare.personId().get(), R.layout.layout_case_history_item, new PtrListRefreshListener<CaseHistoryResult, CaseHistoryResult.DataEntity>() {
+                BuildConfig.API_HOST + "AppService/Service/getCaseHistory?personId=" + userShare.personId().get(), R.layout.layout_case_history_item, new PtrListRefreshListener<CaseHistoryResult, CaseHistoryResult.DataEntity>() {
 
             @Override
             public void convertView(int position, ViewHolder viewHolder, final CaseHistoryResult.DataEntity item) {
@@ -158,7 +159,7 @@ public class CaseHistoryFragment extends BaseFragment {
 
     @Subscribe
     public void search(String search) {
-        ptrListLayoutHelper.update("http://clinic.example/AppService/Service/getCaseHistory?personId=" + userShare.personId().get() + "&patientName=" + encodeQuery(search));
+        ptrListLayoutHelper.update(BuildConfig.API_HOST + "AppService/Service/getCaseHistory?personId=" + userShare.personId().get() + "&patientName=" + encodeQuery(search));
     }
 
     @Override
@@ -184,7 +185,7 @@ public class CaseHistoryFragment extends BaseFragment {
                 break;
             case R.id.imgbtn_search:
                 String search = edit_search.getText().toString();
-                ptrListLayoutHelper.update("http://clinic.example/AppService/Service/getCaseHistory?personId=" + userShare.personId().get() + "&patientName=" + encodeQuery(search));
+                ptrListLayoutHelper.update(BuildConfig.API_HOST + "AppService/Service/getCaseHistory?personId=" + userShare.personId().get() + "&patientName=" + encodeQuery(search));
                 break;
         }
     }
