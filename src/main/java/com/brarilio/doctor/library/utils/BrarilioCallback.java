@@ -68,8 +68,6 @@ public abstract class BrarilioCallback<T extends Result> implements FutureCallba
 						if ("connection closed before response completed.".equals(errorMessage)) {
 							msg = "网络未连接，请连接后重试";
 						}
-					} else if (cause instanceof SocketException) {
-
 					}
 				} else {
 					if (error instanceof TimeoutException) {

@@ -65,10 +65,10 @@ public class ImageUtil {
 		int be = 0;
 		// Scales by the longer side against 4198 pixels; for example 9000 gives 2.14, ceil gives
 		// 3, and it is then raised to an even 4.
-		float filRate = Float.valueOf((Math.max(w, h) / 4198.0f));
+		float filRate = Math.max(w, h) / 4198.0f;
 		if (filRate > 1) {
 			// 填充比例必须为2的倍数
-			be = Double.valueOf(Math.ceil(filRate)).intValue();
+			be = (int) Math.ceil(filRate);
 			if (be % 2 == 1) {
 				be++;
 			}

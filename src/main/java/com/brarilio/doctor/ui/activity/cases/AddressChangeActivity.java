@@ -2,7 +2,6 @@ package com.brarilio.doctor.ui.activity.cases;
 
 import android.content.Intent;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
@@ -59,9 +58,6 @@ public class AddressChangeActivity extends BaseActivity {
                 ArrayList<String> cityArray = new ArrayList<>();
                 ArrayList<ArrayList<String>> areaArray = new ArrayList<>();
                 for (Location.ChinaEntity.CityEntity cityEntity : cityEntities) {
-                    if (cityEntity == null) {
-                        Log.i("", "");
-                    }
                     cityArray.add(cityEntity.getName());
                     List<String> areaEntities = cityEntity.getArea();
                     ArrayList<String> arrayList = new ArrayList<>();

@@ -75,9 +75,9 @@ public class CaseDetailActivity extends BaseActivity {
     private void setUIData(CaseInfo data) {
         name.setText(data.getPatient_name());
         if (data.getBirthday() != null) {
-            int birthDay = Integer.parseInt(data.getBirthday().split("-")[0]);
+            int birthYear = Integer.parseInt(data.getBirthday().split("-")[0]);
             int year = Calendar.getInstance().get(Calendar.YEAR);
-            age.setText(year - birthDay + "");
+            age.setText(year - birthYear + "");
         }
         String date = data.getAdd_time();
         if (!TextUtils.isEmpty(date) && date.length() >= 10) {

@@ -77,8 +77,7 @@ public class ChangeBasicDataActivity extends BaseActivity implements Validator.V
                     years--;
                 }
                 age.setText(years+"岁");
-                String ageb =""+years;
-                userShare.age().put(ageb);
+                userShare.age().put(""+years);
             }
         }
     };
@@ -113,8 +112,7 @@ public class ChangeBasicDataActivity extends BaseActivity implements Validator.V
     void Click(View v) {
         switch (v.getId()){
             case R.id.date:
-                DatePickerDialog date=new DatePickerDialog(ChangeBasicDataActivity.this,setting_date,year,monthOfYear,dayOfMonth);
-                date.show();
+                new DatePickerDialog(ChangeBasicDataActivity.this,setting_date,year,monthOfYear,dayOfMonth).show();
                 break;
             case R.id.man:
                 userShare.gender().put("男");
@@ -123,16 +121,14 @@ public class ChangeBasicDataActivity extends BaseActivity implements Validator.V
                 userShare.gender().put("女");
                 break;
             case R.id.phone_ios:
-                boolean phone_checked = phone_ios.isChecked();
-                if(!phone_checked){
+                if(!phone_ios.isChecked()){
                     contact_information.setTextColor(0xffcecece);
                 }else{
                     contact_information.setTextColor(0xff000001);
                 }
                 break;
             case R.id.clinic_ios:
-                boolean clinic_checked = clinic_ios.isChecked();
-                if(!clinic_checked){
+                if(!clinic_ios.isChecked()){
                     text_area.setTextColor(0xffcecece);
                     text_clinic.setTextColor(0xffcecece);
                 }else{
@@ -245,7 +241,7 @@ public class ChangeBasicDataActivity extends BaseActivity implements Validator.V
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.setEnabled(Boolean.FALSE);
+        item.setEnabled(false);
         switch (item.getItemId()) {
             case R.id.work_experience:
                 validator.validate();
@@ -255,15 +251,13 @@ public class ChangeBasicDataActivity extends BaseActivity implements Validator.V
     }
 
     private void change_data(){
-        boolean checked = phone_ios.isChecked();
-        boolean check = clinic_ios.isChecked();
-        if(checked){
+        if(phone_ios.isChecked()){
             switchMobile = 0;
         }else {
             switchMobile = 1;
         }
 
-        if(check){
+        if(clinic_ios.isChecked()){
             switchOrgName = 0;
         }else{
             switchOrgName = 1;

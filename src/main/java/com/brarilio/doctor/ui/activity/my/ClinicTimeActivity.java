@@ -976,7 +976,7 @@ public class ClinicTimeActivity extends BaseActivity {
                 // true means the day is currently inactive, so it is painted in its own colour
                 // with white text. The times keep the text they already had, for example 00:00
                 // after an earlier switch-off, and set_time will save them as they stand.
-                if (isChanged_m == true) {
+                if (isChanged_m) {
                     m1.setImageDrawable(getResources().getDrawable(
                             R.drawable.ic_on_monday));
                     m6.setBackgroundColor(getResources().getColor(
@@ -1020,11 +1020,11 @@ public class ClinicTimeActivity extends BaseActivity {
                 }
                 // Flips the flag: after an activating tap it becomes false and after a
                 // deactivating tap it becomes true, so taps alternate between the two branches.
-                isChanged_m = isChanged_m == true ? false : true;
+                isChanged_m = !isChanged_m;
                 break;
             case R.id.t1:
                 // Same toggle for Tuesday, driven by isChanged_t.
-                if (isChanged_t == true) {
+                if (isChanged_t) {
                     t1.setImageDrawable(getResources().getDrawable(
                             R.drawable.ic_on_tuesday));
                     t6.setBackgroundColor(getResources().getColor(
@@ -1061,11 +1061,11 @@ public class ClinicTimeActivity extends BaseActivity {
                     tp_tuesday_am.setText(start_time);
                     tp_tuesday_pm.setText(start_time);
                 }
-                isChanged_t = isChanged_t == true ? false : true;
+                isChanged_t = !isChanged_t;
                 break;
             // Same toggle for Wednesday; the off branch clears both Wednesday times to start_time.
             case R.id.w1:
-                if (isChanged_w == true) {
+                if (isChanged_w) {
                     w1.setImageDrawable(getResources().getDrawable(
                             R.drawable.ic_on_wednesday));
                     w6.setBackgroundColor(getResources().getColor(
@@ -1101,12 +1101,12 @@ public class ClinicTimeActivity extends BaseActivity {
                     tp_wednesday_am.setText(start_time);
                     tp_wednesday_pm.setText(start_time);
                 }
-                isChanged_w = isChanged_w == true ? false : true;
+                isChanged_w = !isChanged_w;
                 break;
             // Same toggle for Thursday; its active colour and its inactive text colour are both
             // the thursday colour, one used as background and one as text.
             case R.id.th1:
-                if (isChanged_th == true) {
+                if (isChanged_th) {
                     th1.setImageDrawable(getResources().getDrawable(
                             R.drawable.ic_on_tursday));
                     th6.setBackgroundColor(getResources().getColor(
@@ -1142,11 +1142,11 @@ public class ClinicTimeActivity extends BaseActivity {
                     tp_thursday_am.setText(start_time);
                     tp_thursday_pm.setText(start_time);
                 }
-                isChanged_th = isChanged_th == true ? false : true;
+                isChanged_th = !isChanged_th;
                 break;
             // Same toggle for Friday, driven by isChanged_f.
             case R.id.f1:
-                if (isChanged_f == true) {
+                if (isChanged_f) {
                     f1.setImageDrawable(getResources().getDrawable(
                             R.drawable.ic_on_firday));
                     f6.setBackgroundColor(getResources().getColor(
@@ -1182,11 +1182,11 @@ public class ClinicTimeActivity extends BaseActivity {
                     tp_friday_am.setText(start_time);
                     tp_friday_pm.setText(start_time);
                 }
-                isChanged_f = isChanged_f == true ? false : true;
+                isChanged_f = !isChanged_f;
                 break;
             // Same toggle for Saturday; switching off writes start_time into both Saturday labels.
             case R.id.s1:
-                if (isChanged_s == true) {
+                if (isChanged_s) {
                     s1.setImageDrawable(getResources().getDrawable(
                             R.drawable.ic_on_saturday));
                     s6.setBackgroundColor(getResources().getColor(
@@ -1222,11 +1222,11 @@ public class ClinicTimeActivity extends BaseActivity {
                     tp_saturday_am.setText(start_time);
                     tp_saturday_pm.setText(start_time);
                 }
-                isChanged_s = isChanged_s == true ? false : true;
+                isChanged_s = !isChanged_s;
                 break;
             // Same toggle for Sunday, the last case of the switch.
             case R.id.su1:
-                if (isChanged_su == true) {
+                if (isChanged_su) {
                     su1.setImageDrawable(getResources().getDrawable(
                             R.drawable.ic_on_sunday));
                     su6.setBackgroundColor(getResources().getColor(
@@ -1262,7 +1262,7 @@ public class ClinicTimeActivity extends BaseActivity {
                     tp_sunday_am.setText(start_time);
                     tp_sunday_pm.setText(start_time);
                 }
-                isChanged_su = isChanged_su == true ? false : true;
+                isChanged_su = !isChanged_su;
                 break;
         }
     }

@@ -164,12 +164,12 @@ public class PatientInfoActivity extends BaseActivity implements AdapterView.OnI
         if (data.getBirthday() != null) {
             String[] split = data.getBirthday().split("-");
             if (split.length > 0) {
-                String string = split[0];
-                if (StringUtils.isNumeric(string)) {
-                    int birthDay = Integer.parseInt(string);
+                String yearText = split[0];
+                if (StringUtils.isNumeric(yearText)) {
+                    int birthYear = Integer.parseInt(yearText);
                     Calendar calendar = Calendar.getInstance();
                     int year = calendar.get(Calendar.YEAR);
-                    age.setText(""+(year - birthDay));
+                    age.setText(""+(year - birthYear));
                 }
             }
 

@@ -108,7 +108,7 @@ public class CaseHistoryFragment extends BaseFragment {
                     if (StringUtils.isNotBlank(pName)) {
                         dataEntity.setColorIndex(Integer.toString(pName.charAt(0) % 6));
                     } else {
-                        dataEntity.setColorIndex(Integer.toString(0));
+                        dataEntity.setColorIndex("0");
                     }
                 }
 
