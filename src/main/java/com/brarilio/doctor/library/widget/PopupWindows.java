@@ -23,7 +23,7 @@ import com.brarilio.doctor.R;
 @SuppressLint("HandlerLeak")
 public class PopupWindows extends PopupWindow {
 
-    private android.content.Context mContext;
+    private Context mContext;
     private Window window;
     private View contentView;
     private boolean showAnimation = false;
