@@ -112,8 +112,6 @@ public class BaseActivity extends AppCompatActivity implements FragmentCallBack 
             tintManager.setStatusBarTintEnabled(true);
             // 状态栏 -- 颜色
             tintManager.setStatusBarTintResource(R.color.statusbar_bg);
-
-            App.pushActivity(this);
         }
     }
 

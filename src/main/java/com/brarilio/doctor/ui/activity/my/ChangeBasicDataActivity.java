@@ -291,7 +291,6 @@ public class ChangeBasicDataActivity extends BaseActivity implements Validator.V
                         userShare.date().put(date.getText().toString());
                         userShare.title().put(title.getText().toString());
                         userShare.phone().put(contact_information.getText().toString());
-                        userShare.clinic().put(text_clinic.getText().toString());
                         userShare.good_class().put(good_classs.getText().toString());
                         userShare.switch_mobile().put(""+switchMobile);
                         userShare.switch_org_name().put(""+switchOrgName);
